@@ -72,7 +72,6 @@ public class ModuHelper {
                 } else {
                     LogUtils.W("WeChat auth failed. " + result);
                 }
-                return null;
             });
             WeChatApiImp.INSTANCE.sendRequest(request);
         } else {

@@ -24,7 +24,7 @@ object WeChatApiImp : ICoreApi<BaseRequest> {
         api = WXAPIFactory.createWXAPI(context, appId).apply {
             registerApp(appId)
         }
-        WeChatCallBackActivity.setAppId(appId)
+        WeChatCallBackActivity.appId = appId
     }
 
     override fun isAppInstalled(): Boolean {

@@ -34,7 +34,7 @@ class WeChatAuthRequest(
 
         // Registers this object to receive WeChat's reply through the callback activity. It must
         // happen before sendReq, because onResp only reaches this object once it is registered.
-        WeChatCallBackActivity.setSCallBack(this)
+        WeChatCallBackActivity.sCallBack = this
         sendWeChatReq(api)
     }
 
