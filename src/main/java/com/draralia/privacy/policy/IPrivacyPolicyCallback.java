@@ -1,0 +1,10 @@
+package com.draralia.privacy.policy;
+
+/**
+ * The user's answer to the consent dialog.
+ */
+public interface IPrivacyPolicyCallback {
+    void onUserAgree();
+
+    void onUserDisagree();
+}
