@@ -4,21 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the pages' id and each page's ETag.
+ * Keeps the pages' id and each page's ETag. Every instance reads and writes the same preferences.
  */
 public class StorageHelper {
-    private static StorageHelper sInstance;
     private final SharedPreferences mPrefs;
 
     private StorageHelper(Context context) {
         mPrefs = context.getApplicationContext().getSharedPreferences("privacy_policy", Context.MODE_PRIVATE);
     }
 
-    public static synchronized StorageHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new StorageHelper(context);
-        }
-        return sInstance;
+    public static StorageHelper getInstance(Context context) {
+        return new StorageHelper(context);
     }
 
     public String getId() {
