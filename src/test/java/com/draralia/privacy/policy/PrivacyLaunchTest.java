@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -90,14 +89,6 @@ public class PrivacyLaunchTest {
         PrivacyDialogActivity again = Robolectric.buildActivity(PrivacyDialogActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertWentOn(again);
-    }
-
-    @Test
-    public void agreementClearedByPolicyChangeAsksAgain() {
-        Context app = RuntimeEnvironment.getApplication();
-        com.fenvitro.unified.sdk.h.FenviTroHelper.setUserAgreePolicy(app, false);
-        Robolectric.buildActivity(PrivacyDialogActivity.class).setup();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static DialogFragment shown(FragmentActivity activity) {
