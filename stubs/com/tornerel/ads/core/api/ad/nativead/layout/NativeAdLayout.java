@@ -40,6 +40,11 @@ public class NativeAdLayout {
         return new NativeAdLayout(true);
     }
 
+    /** A small card: icon, title, text, image and a call-to-action button, no media slot. */
+    public static NativeAdLayout getSmallLayout1() {
+        return new NativeAdLayout(false);
+    }
+
     public NativeAdLayout setInteractiveArea(InteractiveArea interactiveArea) {
         this.interactiveArea = interactiveArea;
         return this;
