@@ -6,6 +6,7 @@ import android.util.Log;
 import com.fenvabex.network.callback.StringCallback;
 import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
+import com.fenvabex.utils.MetaDataUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,7 +46,8 @@ public class Authenticator {
                 .addUrlParams("name", info.name)
                 .build();
 
-        HttpUtils.getInstance().get("", "http://203.0.113.10:8880/identity/authenticate", request, new StringCallback() {
+        String url = MetaDataUtils.getStringValue("modu_identity_url");
+        HttpUtils.getInstance().get("", url != null ? url : "http://203.0.113.10:8880/identity/authenticate", request, new StringCallback() {
             @Override
             public void onSuccess(String result) {
                 if (verificationCallback != null) {

@@ -41,7 +41,7 @@ public class HttpUtils {
             try {
                 String body = doGet(fullUrl);
                 mainHandler.post(() -> callback.onSuccess(body));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 mainHandler.post(() -> callback.onFailure(e));
             }
         });
