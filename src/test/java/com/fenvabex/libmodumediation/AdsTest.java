@@ -1,0 +1,263 @@
+package com.fenvabex.libmodumediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.fenvabex.AppActivity;
+import com.fenvabex.libmodumediation.utils.MEDAdsId;
+import com.fenvabex.libmodumediation.utils.MEDUtils;
+import com.fenvabex.utils.AdsUtils;
+import com.fenvabex.utils.SPUtils;
+import com.tornerel.ads.core.api.TorneRelAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private AppActivity activity;
+    private MEDBanner banner;
+    private MEDInterstitial inter;
+    private MEDRewardedVideo video;
+    private MEDFeedList feed;
+
+    @Before
+    public void setUp() {
+        ShadowLog.clear();
+        TorneRelAds.failNextLoads(0);
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        banner = new MEDBanner(activity, MEDAdsId.MED_BANNERID);
+        inter = new MEDInterstitial(activity, MEDAdsId.MED_INTERID);
+        video = new MEDRewardedVideo(activity, MEDAdsId.MED_VIDEOID);
+        feed = new MEDFeedList(activity, MEDAdsId.MED_FEEDLISTID);
+        idle(0);
+    }
+
+    private void send(int code, String msg) {
+        switch (code) {
+            case 12: banner.showBanner(msg); break;
+            case 13: banner.hideBanner(); break;
+            case 31: inter.showInterstitial(); break;
+            case 51: video.showRewardedAd(); break;
+            case 139: case 7000: feed.setParam(msg); feed.showFeedListAd(msg); break;
+            case 140: case 7001: feed.hideFeedListAd(); break;
+            default: break;
+        }
+        idle(0);
+    }
+
+    private String ask(int code) {
+        switch (code) {
+            case 36: case 57: return banner.isBannerShown() ? "Y" : "N";
+            case 52: return video.isRewardedAdReady() ? "1" : "0";
+            case 102: return banner.getBannerSize();
+            case 118: return inter.isInterstitialReady() ? "1" : "0";
+            default: return null;
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Replies to Unity as "action:message". */
+    private static List<String> replies() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            String[] p = item.msg.replaceAll("^.*Native_Callback\\((.*)\\)$", "$1").split("#\\$#");
+            if (p.length == 3) {
+                out.add(p[2] + ":" + p[1]);
+            }
+        }
+        return out;
+    }
+
+    private static long logs(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(i -> i.msg.contains(text)).count();
+    }
+
+    private static View byText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Clicks the ad box in root (the parent of its word "Ad"). */
+    private static void click(View root) {
+        ((View) byText(root, "Ad").getParent()).performClick();
+        idle(0);
+    }
+
+    private static void closeLatestAd() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        byText(dialog.getWindow().getDecorView(), "Close").performClick();
+        idle(0);
+    }
+
+    @Test
+    public void bannerShowsAtAlignHidesAndReportsClick() {
+        start();
+        send(12, "top");
+        View box = (View) AdsUtils.getSDKViewFrame().getChildAt(0);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) box.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, lp.getRule(RelativeLayout.ALIGN_PARENT_TOP));
+        assertEquals(0, lp.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+        assertEquals("Y", ask(36));
+        assertEquals("{320,50}", ask(102));
+        click(box);
+        send(13, "");
+        assertEquals("N", ask(57));
+        assertEquals("[122:1]", replies().toString());
+    }
+
+    @Test
+    public void bannerFailedLoadIsRetried() {
+        TorneRelAds.failNextLoads(1);
+        start();
+        send(12, "bottom");
+        assertEquals("N", ask(36));
+        idle(10_000);
+        send(12, "bottom");
+        assertEquals("Y", ask(36));
+    }
+
+    @Test
+    public void interstitialShowsReadyAdAndReloadsAfterClose() {
+        SPUtils.getInstance("af").put("ipu_time", System.currentTimeMillis());
+        start();
+        assertEquals("1", ask(118));
+        send(31, "1");
+        assertEquals("0", ask(118));
+        assertEquals(1, logs("Fenvabex", "send action IPU_5"));
+        closeLatestAd();
+        assertEquals("[119:2, 120:2]", replies().toString());
+        assertEquals("1", ask(118));
+    }
+
+    @Test
+    public void rewardedVideoRunsThroughItsReplies() {
+        start();
+        assertEquals("1", ask(52));
+        send(51, "");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        closeLatestAd();
+        assertEquals("[54:3, 53:3, 122:3, 55:3]", replies().toString());
+        assertEquals("1", ask(52));
+    }
+
+    @Test
+    public void feedListPlacesFirstFeedThenHidesAndReloads() {
+        start();
+        send(139, "10,20,300,200");
+        ViewGroup frame = AdsUtils.getSDKViewFrame();
+        ViewGroup box = (ViewGroup) frame.getChildAt(frame.getChildCount() - 1);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) box.getLayoutParams();
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals("10,20,300,200", lp.leftMargin + "," + lp.topMargin + "," + lp.width + "," + lp.height);
+        assertEquals(1, box.getChildCount());
+        assertTrue(byText(box, "Ad") != null);
+        send(7001, "");
+        assertEquals(View.GONE, box.getVisibility());
+        assertEquals(0, box.getChildCount());
+        // The reload after hide lets the next show place the new param at once.
+        send(7000, "30,40,100,50,ff0000");
+        assertEquals(30, lp.leftMargin);
+        assertEquals(100, lp.width);
+        assertEquals("[141:6, 142:6, 141:6]", replies().toString());
+    }
+
+    @Test(expected = ArrayIndexOutOfBoundsException.class)
+    public void feedListParamNeedsFourFields() {
+        start();
+        feed.setParam("10,20,300");
+    }
+
+    @Test
+    public void retriesStopAtLimitUntilCacheCheck() {
+        start();
+        TorneRelAds.failNextLoads(100);
+        MEDRewardedVideo failing = new MEDRewardedVideo(activity, "video_retry");
+        idle(600_000);
+        assertEquals(6, logs("Fenvabex", "rewarded video load error"));
+        TorneRelAds.failNextLoads(0);
+        failing.doCacheCheck();
+        idle(0);
+        assertTrue(failing.isRewardedAdReady());
+    }
+
+    @Test
+    public void embedAndIpuEventsFollowCountAndTimeWindows() {
+        SPUtils af = SPUtils.getInstance("af");
+        SPUtils embed = SPUtils.getInstance("embed");
+        af.put("ipu_time", System.currentTimeMillis());
+        for (int i = 0; i < 3; i++) {
+            MEDUtils.sendEmbedAction(activityContext());
+        }
+        assertEquals(1, logs("EmbedSDK", "w_key_behavior2"));
+        embed.put("embed_count", 10);
+        MEDUtils.sendEmbedAction(activityContext());
+        af.put("ipu_time", System.currentTimeMillis() - 90 * 60_000L);
+        embed.put("embed_count", 10);
+        MEDUtils.sendEmbedAction(activityContext());
+        assertEquals(1, logs("EmbedSDK", "w_key_behavior5"));
+        assertEquals(2, logs("EmbedSDK", "w_key_behavior8"));
+        MEDUtils.sendAFIPUAction(activityContext());
+        af.put("ipu_time", System.currentTimeMillis());
+        af.put("ipu_count", 4);
+        MEDUtils.sendAFIPUAction(activityContext());
+        MEDUtils.sendAFIPUAction(activityContext());
+        assertEquals(1, logs("Fenvabex", "send action IPU_5"));
+    }
+
+    private static android.content.Context activityContext() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void splashMovesOnOnceWhenTheAdCloses() {
+        MEDSplashActivity splash = Robolectric.buildActivity(MEDSplashActivity.class).setup().get();
+        idle(1500);
+        ViewGroup root = splash.findViewById(R.id.lin_root);
+        assertEquals(1, root.getChildCount());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(10_000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashFailureWaitsForResume() {
+        TorneRelAds.failNextLoads(1);
+        org.robolectric.android.controller.ActivityController<MEDSplashActivity> c =
+                Robolectric.buildActivity(MEDSplashActivity.class).create().start();
+        idle(1500);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        c.resume();
+        assertEquals(AppActivity.class.getName(),
+                shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
