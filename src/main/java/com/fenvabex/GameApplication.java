@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenvabex.channels.Channels;
+import com.fenvabex.libmodumediation.MEDGameModule;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModuleProvider;
 
@@ -25,7 +26,7 @@ public class GameApplication extends Application {
         ModuleProvider provider = ModuleProvider.get();
         provider.application = this;
         provider.getGameModules().clear();
-        // INTEGRATION: provider.getGameModules().add(new MEDGameModule());
+        provider.getGameModules().add(new MEDGameModule());
         OpenUDID_manager.sync(this);
         for (IModule module : provider.getGameModules()) {
             module.onApplicationCreate();

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.fenvabex.AppActivity;
-import com.fenvabex.libmodumediation.utils.MEDAdsId;
 import com.fenvabex.libmodumediation.utils.MEDUtils;
 import com.fenvabex.utils.AdsUtils;
 import com.fenvabex.utils.SPUtils;
@@ -31,14 +30,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import wj.utils.LBLibraryAndroidUnity;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
     private AppActivity activity;
-    private MEDBanner banner;
-    private MEDInterstitial inter;
-    private MEDRewardedVideo video;
-    private MEDFeedList feed;
 
     @Before
     public void setUp() {
@@ -46,36 +43,19 @@ public class AdsTest {
         TorneRelAds.failNextLoads(0);
     }
 
+    /** The app as it starts: the game activity with MEDGameModule's ads. */
     private void start() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        banner = new MEDBanner(activity, MEDAdsId.MED_BANNERID);
-        inter = new MEDInterstitial(activity, MEDAdsId.MED_INTERID);
-        video = new MEDRewardedVideo(activity, MEDAdsId.MED_VIDEOID);
-        feed = new MEDFeedList(activity, MEDAdsId.MED_FEEDLISTID);
         idle(0);
     }
 
-    private void send(int code, String msg) {
-        switch (code) {
-            case 12: banner.showBanner(msg); break;
-            case 13: banner.hideBanner(); break;
-            case 31: inter.showInterstitial(); break;
-            case 51: video.showRewardedAd(); break;
-            case 139: case 7000: feed.setParam(msg); feed.showFeedListAd(msg); break;
-            case 140: case 7001: feed.hideFeedListAd(); break;
-            default: break;
-        }
+    private static void send(int code, String msg) {
+        LBLibraryAndroidUnity.android_callaction_void(code, msg);
         idle(0);
     }
 
-    private String ask(int code) {
-        switch (code) {
-            case 36: case 57: return banner.isBannerShown() ? "Y" : "N";
-            case 52: return video.isRewardedAdReady() ? "1" : "0";
-            case 102: return banner.getBannerSize();
-            case 118: return inter.isInterstitialReady() ? "1" : "0";
-            default: return null;
-        }
+    private static String ask(int code) {
+        return LBLibraryAndroidUnity.android_callaction_retstring(code, "");
     }
 
     private static void idle(long ms) {
@@ -189,10 +169,20 @@ public class AdsTest {
         assertEquals("[141:6, 142:6, 141:6]", replies().toString());
     }
 
+    @Test
+    public void rateCodesOnlyLog() {
+        start();
+        send(22, "");
+        send(23, "");
+        send(124, "");
+        assertEquals(3, logs("Fenvabex", "rate dialog"));
+        assertTrue(replies().isEmpty());
+    }
+
     @Test(expected = ArrayIndexOutOfBoundsException.class)
     public void feedListParamNeedsFourFields() {
         start();
-        feed.setParam("10,20,300");
+        new MEDFeedList(activity, "feed_param").setParam("10,20,300");
     }
 
     @Test

@@ -36,6 +36,8 @@ public class ModuHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's own start (MEDGameModule.onApplicationCreate) already asked; let that answer land first.
+        waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
         resetPrivacy();
         ShadowLog.clear();
     }
