@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -200,30 +203,27 @@ public class AdsTest {
 
     @Test
     public void embedAndIpuEventsFollowCountAndTimeWindows() {
+        Context app = RuntimeEnvironment.getApplication();
         SPUtils af = SPUtils.getInstance("af");
         SPUtils embed = SPUtils.getInstance("embed");
         af.put("ipu_time", System.currentTimeMillis());
         for (int i = 0; i < 3; i++) {
-            MEDUtils.sendEmbedAction(activityContext());
+            MEDUtils.sendEmbedAction(app);
         }
         assertEquals(1, logs("EmbedSDK", "w_key_behavior2"));
         embed.put("embed_count", 10);
-        MEDUtils.sendEmbedAction(activityContext());
+        MEDUtils.sendEmbedAction(app);
         af.put("ipu_time", System.currentTimeMillis() - 90 * 60_000L);
         embed.put("embed_count", 10);
-        MEDUtils.sendEmbedAction(activityContext());
+        MEDUtils.sendEmbedAction(app);
         assertEquals(1, logs("EmbedSDK", "w_key_behavior5"));
         assertEquals(2, logs("EmbedSDK", "w_key_behavior8"));
-        MEDUtils.sendAFIPUAction(activityContext());
+        MEDUtils.sendAFIPUAction(app);
         af.put("ipu_time", System.currentTimeMillis());
         af.put("ipu_count", 4);
-        MEDUtils.sendAFIPUAction(activityContext());
-        MEDUtils.sendAFIPUAction(activityContext());
+        MEDUtils.sendAFIPUAction(app);
+        MEDUtils.sendAFIPUAction(app);
         assertEquals(1, logs("Fenvabex", "send action IPU_5"));
-    }
-
-    private static android.content.Context activityContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -242,7 +242,7 @@ public class AdsTest {
     @Test
     public void splashFailureWaitsForResume() {
         TorneRelAds.failNextLoads(1);
-        org.robolectric.android.controller.ActivityController<MEDSplashActivity> c =
+        ActivityController<MEDSplashActivity> c =
                 Robolectric.buildActivity(MEDSplashActivity.class).create().start();
         idle(1500);
         assertNull(shadowOf(c.get()).getNextStartedActivity());
