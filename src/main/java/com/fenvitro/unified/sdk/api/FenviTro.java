@@ -2,12 +2,12 @@ package com.fenvitro.unified.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.bytedance.applog.AppLog;
 import com.fenvitro.unified.sdk.R;
 import com.fenvitro.unified.sdk.c.SdkConfig;
+import com.fenvitro.unified.sdk.d.DebugActivity;
 import com.fenvitro.unified.sdk.h.FenviTroHelper;
 import com.fenvitro.unified.sdk.h.PrivacyChecker;
 import com.fenvitro.unified.sdk.h.RangersLogger;
@@ -74,6 +74,6 @@ public final class FenviTro {
     }
 
     public static void showDebugPage(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "com.fenvitro.unified.sdk.d.DebugActivity"));
+        DebugActivity.start(activity);
     }
 }
