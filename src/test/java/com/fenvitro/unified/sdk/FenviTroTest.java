@@ -25,18 +25,36 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import standin.FenviTroConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FenviTroTest.AppsFlyerEvents.class)
 public class FenviTroTest {
+
+    /** Records the events logged with the real AppsFlyer SDK (its logEvent needs the LVL library off a device). */
+    @Implements(className = "com.appsflyer.internal.AFb1vSDK")
+    public static class AppsFlyerEvents {
+        static final List<String> EVENTS = new ArrayList<>();
+
+        @Implementation
+        public void logEvent(Context context, String event, Map<String, Object> values) {
+            EVENTS.add(event);
+        }
+    }
 
     static final long HOUR = 3600_000L;
     static final String FIRST = "key_first_launch_time";
@@ -51,6 +69,7 @@ public class FenviTroTest {
     @Before
     public void setUp() throws Exception {
         ShadowLog.clear();
+        AppsFlyerEvents.EVENTS.clear();
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE);
         remote = tmp.newFolder().toPath().resolve("config.json");
@@ -91,5 +110,107 @@ public class FenviTroTest {
         init();
         assertEquals(1, logged("EmbedSDK", "w_retention:"));
         assertEquals(early, prefs.getLong(FIRST, 0));
+    }
+
+    @Test
+    public void wRetentionHourAndDayRules() {
+        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 49 * HOUR).commit();
+        assertFalse(FenviTroHelper.shouldReportWRetention(ctx, new WHourChecker(24)));
+        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 48 * HOUR).commit();
+        assertTrue(FenviTroHelper.shouldReportWRetention(ctx, new WDayChecker(2)));
+        assertFalse(FenviTroHelper.shouldReportWRetention(ctx, new WDayChecker(3)));
+        FenviTroHelper.reportWRetention(ctx, 2, 2);
+        assertFalse(FenviTroHelper.shouldReportWRetention(ctx, new WDayChecker(2)));
+    }
+
+    void publish(String section, Long updateTime) throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(remote), "UTF-8"));
+        JSONObject s = json.getJSONObject("data").getJSONObject(section);
+        if (updateTime == null) {
+            s.remove("UpdateTime");
+        } else {
+            s.put("UpdateTime", updateTime);
+        }
+        Files.write(remote, json.toString().getBytes("UTF-8"));
+    }
+
+    /** Agrees, runs init, and tells whether the agreement survived. */
+    boolean agreeAndInit() throws Exception {
+        prefs.edit().putBoolean(AGREE, true).commit();
+        init();
+        return prefs.getBoolean(AGREE, false);
+    }
+
+    @Test
+    public void changedPrivacyOrAgreementsUpdateTimeClearsConsentOnce() throws Exception {
+        agreeAndInit(); // first check keeps the server's times
+        assertTrue(agreeAndInit());
+        publish("Privacy", 1800000000000L);
+        assertFalse(agreeAndInit());
+        assertTrue(agreeAndInit());
+        publish("Agreements", 1800000000000L);
+        assertFalse(agreeAndInit());
+        publish("Privacy", null);
+        publish("Agreements", null);
+        assertTrue(agreeAndInit());
+        Files.delete(remote); // 404
+        assertTrue(agreeAndInit());
+    }
+
+    static int reported(String key) {
+        int af = 0;
+        for (String e : AppsFlyerEvents.EVENTS) {
+            af += e.equals(key) ? 1 : 0;
+        }
+        return af * 100 + logged("AppLog", "onEventV3: " + key) * 10 + logged("EmbedSDK", key + ":");
+    }
+
+    @Test
+    public void day1RetentionReportedOnceInsideItsWindow() {
+        Day1Retention hour = new Day1Retention("hour", 24, 48, "day1_hour");
+        Day1Retention day = new Day1Retention("nature_day", 1, 1, "day1_day");
+        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 2 * HOUR).commit();
+        FenviTroHelper.checkDay1Retention(ctx, hour);
+        FenviTroHelper.checkDay1Retention(ctx, day);
+        assertEquals(0, reported("day1_hour") + reported("day1_day"));
+
+        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 25 * HOUR).commit();
+        for (int i = 0; i < 2; i++) {
+            FenviTroHelper.checkDay1Retention(ctx, hour);
+            FenviTroHelper.checkDay1Retention(ctx, day);
+            FenviTroHelper.checkDay1Retention(ctx, new Day1Retention("week", 24, 48, "bad_type"));
+            FenviTroHelper.checkDay1Retention(ctx, new Day1Retention("hour", 0, 48, "bad_count"));
+        }
+        assertEquals(111, reported("day1_hour"));
+        assertEquals(111, reported("day1_day"));
+        assertEquals(0, reported("bad_type") + reported("bad_count"));
+    }
+
+    @Test
+    public void sdkConfigParsesTheConfigAndSurvivesBrokenJson() {
+        SdkConfig c = SdkConfig.parse(ctx.getString(R.string.fenviTro_config));
+        assertEquals("[5f8a1c2b3d4e5f6a7b8c9d0e, fVx3kQ9mTz2LpR7wNa4bYc, 246810, fenvabex_game, trl_app_1001, "
+                        + "wx5f1e2d3c4b5a6978, fenvabex.udesk.example, udk_key_7c1e, udk_app_3a9f, 1, 24]",
+                java.util.Arrays.asList(c.umengAppKey, c.appsFlyerDevKey, c.rangersAppId, c.rangersAppName,
+                        c.torneRelAppId, c.weChatAppId, c.udeskDomain, c.udeskAppKey, c.udeskAppId,
+                        c.retentionType, c.retentionNum).toString());
+        assertEquals("https://cdn.vendor.example/fenvitro/config.json", c.privacyPolicy);
+        assertTrue(c.privacyUpdateTime > 0 && c.userAgreementUpdateTime > 0);
+        assertTrue(c.userAgreementUrl.startsWith("https://"));
+
+        SdkConfig broken = SdkConfig.parse("{\"data\":{\"Umeng\":{\"AppKey\":\"k\"},\"Privacy\":");
+        assertEquals("", broken.umengAppKey);
+        assertEquals("", broken.privacyPolicy);
+        assertEquals(0, broken.retentionType);
+    }
+
+    @Test
+    public void clearDataEmptiesTheSdkCache() throws Exception {
+        init();
+        Field context = ModuHelper.class.getDeclaredField("sContext"); // as ModuHelper.init keeps it
+        context.setAccessible(true);
+        context.set(null, ctx);
+        ModuHelper.clearData();
+        assertTrue(prefs.getAll().isEmpty());
     }
 }
