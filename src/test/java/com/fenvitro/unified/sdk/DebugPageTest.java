@@ -1,0 +1,92 @@
+package com.fenvitro.unified.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvitro.unified.sdk.api.FenviTro;
+import com.fenvitro.unified.sdk.api.InitConfig;
+import com.fenvitro.unified.sdk.d.DebugActivity;
+import com.tornerel.ads.mediation.helper.MintegralHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugPageTest {
+
+    @Test
+    public void debugPageShowsVersionsKeysAndChannelWithCheckAndCopy() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
+                new Signature[] {new Signature("abc".getBytes("UTF-8"))};
+        FenviTro.init(game, InitConfig.newBuilder().setDebugMode(true).setChannel("TOUTIAO").build());
+        FenviTro.showDebugPage(game);
+        DebugActivity page = Robolectric.buildActivity(DebugActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && page.recyclerView.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
+        List<String> sections = new ArrayList<>();
+        StringBuilder rows = new StringBuilder();
+        RecyclerView.ViewHolder check = null, copy = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(page.recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            TextView section = h.itemView.findViewById(R.id.tv_section);
+            if (section != null) {
+                sections.add(section.getText().toString());
+                continue;
+            }
+            String title = ((TextView) h.itemView.findViewById(R.id.tv_title)).getText().toString();
+            TextView button = h.itemView.findViewById(R.id.btn_action);
+            rows.append(title).append('=').append(((TextView) h.itemView.findViewById(R.id.tv_value)).getText())
+                    .append(button.getVisibility() == TextView.VISIBLE ? "[" + button.getText() + "]" : "").append('\n');
+            if ("Mediation".equals(title)) {
+                check = h;
+            } else if (title.startsWith("Apk")) {
+                copy = h;
+            }
+        }
+        assertEquals("[FenviTro, Umeng, AppsFlyer, RangersAppLog, GameAntiAddiction, WeChat, Udesk, TorneRel]",
+                sections.toString());
+        String all = rows.toString();
+        for (String row : new String[] {"Sdk Version=2.1.0\nDebug Mode=true\nChannel=TOUTIAO\n",
+                "AppKey=5f8a1c2b3d4e5f6a7b8c9d0e\n", "DevKey=fVx3kQ9mTz2LpR7wNa4bYc\nAndroidManifest CHANNEL=TOUTIAO\n",
+                "AppId=246810\nAppName=fenvabex_game\n", "Sdk Version=android 6.8.34\nAppId=wx5f1e2d3c4b5a6978\n",
+                "Domain=fenvabex.udesk.example\nAppKey=udk_key_7c1e\nAppId=udk_app_3a9f\n", "AppId=trl_app_1001\n",
+                "Mediation=Click to check mediation[Check]\n",
+                "Apk KeyStore SHA1=A9:99:3E:36:47:06:81:6A:BA:3E:25:71:78:50:C2:6C:9C:D0:D8:9D[Copy]\n"}) {
+            assertTrue(all, all.contains(row));
+        }
+
+        check.itemView.findViewById(R.id.btn_action).performClick();
+        String networks = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(networks, networks.startsWith("Mintegral") && networks.endsWith(MintegralHelper.getSdkVersion()));
+
+        copy.itemView.findViewById(R.id.btn_action).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("A9:99:3E:36:47:06:81:6A:BA:3E:25:71:78:50:C2:6C:9C:D0:D8:9D",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Apk KeyStore SHA1 copied", ShadowToast.getTextOfLatestToast());
+    }
+}
