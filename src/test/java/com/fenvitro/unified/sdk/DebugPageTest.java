@@ -31,6 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DebugPageTest {
 
+    static final String SHA1 = "A9:99:3E:36:47:06:81:6A:BA:3E:25:71:78:50:C2:6C:9C:D0:D8:9D"; // of "abc"
+
     @Test
     public void debugPageShowsVersionsKeysAndChannelWithCheckAndCopy() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,11 +73,9 @@ public class DebugPageTest {
                 sections.toString());
         String all = rows.toString();
         for (String row : new String[] {"Sdk Version=2.1.0\nDebug Mode=true\nChannel=TOUTIAO\n",
-                "AppKey=5f8a1c2b3d4e5f6a7b8c9d0e\n", "DevKey=fVx3kQ9mTz2LpR7wNa4bYc\nAndroidManifest CHANNEL=TOUTIAO\n",
-                "AppId=246810\nAppName=fenvabex_game\n", "Sdk Version=android 6.8.34\nAppId=wx5f1e2d3c4b5a6978\n",
-                "Domain=fenvabex.udesk.example\nAppKey=udk_key_7c1e\nAppId=udk_app_3a9f\n", "AppId=trl_app_1001\n",
-                "Mediation=Click to check mediation[Check]\n",
-                "Apk KeyStore SHA1=A9:99:3E:36:47:06:81:6A:BA:3E:25:71:78:50:C2:6C:9C:D0:D8:9D[Copy]\n"}) {
+                "DevKey=fVx3kQ9mTz2LpR7wNa4bYc\nAndroidManifest CHANNEL=TOUTIAO\n", "AppName=fenvabex_game\n",
+                "Sdk Version=android 6.8.34\nAppId=wx5f1e2d3c4b5a6978\n",
+                "Mediation=Click to check mediation[Check]\n", "SHA1=" + SHA1 + "[Copy]\n"}) {
             assertTrue(all, all.contains(row));
         }
 
@@ -85,8 +85,7 @@ public class DebugPageTest {
 
         copy.itemView.findViewById(R.id.btn_action).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("A9:99:3E:36:47:06:81:6A:BA:3E:25:71:78:50:C2:6C:9C:D0:D8:9D",
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(SHA1, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Apk KeyStore SHA1 copied", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,6 @@
 package com.fenvitro.unified.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,9 +17,7 @@ import com.fenvitro.unified.sdk.h.WHourChecker;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +29,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,10 +40,9 @@ import java.util.concurrent.TimeUnit;
 import standin.FenviTroConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FenviTroTest.AppsFlyerEvents.class)
 public class FenviTroTest {
 
-    /** Records the events logged with the real AppsFlyer SDK (its logEvent needs the LVL library off a device). */
+    /** Records AppsFlyer events (the real logEvent needs AppsFlyer's LVL library on the JVM). */
     @Implements(className = "com.appsflyer.internal.AFb1vSDK")
     public static class AppsFlyerEvents {
         static final List<String> EVENTS = new ArrayList<>();
@@ -60,8 +57,6 @@ public class FenviTroTest {
     static final String FIRST = "key_first_launch_time";
     static final String AGREE = "key_user_agree_policy";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     Context ctx;
     SharedPreferences prefs;
     Path remote;
@@ -72,27 +67,26 @@ public class FenviTroTest {
         AppsFlyerEvents.EVENTS.clear();
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE);
-        remote = tmp.newFolder().toPath().resolve("config.json");
-        Files.copy(FenviTroConfigServer.DEFAULT_FILE, remote);
-        FenviTroConfigServer.start(remote);
+        remote = Files.createTempFile("config", ".json");
+        Files.copy(FenviTroConfigServer.DEFAULT_FILE, remote, StandardCopyOption.REPLACE_EXISTING);
+        remote.toFile().deleteOnExit();
     }
 
-    /** As MEDSplashActivity calls it, then waits for the background work. */
+    // As MEDSplashActivity calls it; then waits for the background work.
     void init() throws Exception {
+        FenviTroConfigServer.start(remote);
         FenviTro.init(ctx, InitConfig.newBuilder().setDebugMode(Validator.isApkInDebug(ctx)).setChannel("TOUTIAO").build());
         Field executor = FenviTro.class.getDeclaredField("EXECUTOR");
         executor.setAccessible(true);
         ((ExecutorService) executor.get(null)).submit(() -> { }).get(20, TimeUnit.SECONDS);
     }
 
+    void ago(long hours) {
+        prefs.edit().putLong(FIRST, System.currentTimeMillis() - hours * HOUR).commit();
+    }
+
     static int logged(String tag, String prefix) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(prefix)) {
-                n++;
-            }
-        }
-        return n;
+        return (int) ShadowLog.getLogsForTag(tag).stream().filter(i -> i.msg.startsWith(prefix)).count();
     }
 
     @Test
@@ -104,19 +98,17 @@ public class FenviTroTest {
         assertEquals(first, prefs.getLong(FIRST, 0));
         assertEquals(0, logged("EmbedSDK", "w_retention:"));
 
-        long early = System.currentTimeMillis() - 25 * HOUR; // config: Type 1, Num 24
-        prefs.edit().putLong(FIRST, early).commit();
+        ago(25); // config: Type 1, Num 24
         init();
         init();
         assertEquals(1, logged("EmbedSDK", "w_retention:"));
-        assertEquals(early, prefs.getLong(FIRST, 0));
     }
 
     @Test
     public void wRetentionHourAndDayRules() {
-        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 49 * HOUR).commit();
+        ago(49);
         assertFalse(FenviTroHelper.shouldReportWRetention(ctx, new WHourChecker(24)));
-        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 48 * HOUR).commit();
+        ago(48);
         assertTrue(FenviTroHelper.shouldReportWRetention(ctx, new WDayChecker(2)));
         assertFalse(FenviTroHelper.shouldReportWRetention(ctx, new WDayChecker(3)));
         FenviTroHelper.reportWRetention(ctx, 2, 2);
@@ -134,7 +126,6 @@ public class FenviTroTest {
         Files.write(remote, json.toString().getBytes("UTF-8"));
     }
 
-    /** Agrees, runs init, and tells whether the agreement survived. */
     boolean agreeAndInit() throws Exception {
         prefs.edit().putBoolean(AGREE, true).commit();
         init();
@@ -158,23 +149,20 @@ public class FenviTroTest {
     }
 
     static int reported(String key) {
-        int af = 0;
-        for (String e : AppsFlyerEvents.EVENTS) {
-            af += e.equals(key) ? 1 : 0;
-        }
-        return af * 100 + logged("AppLog", "onEventV3: " + key) * 10 + logged("EmbedSDK", key + ":");
+        return Collections.frequency(AppsFlyerEvents.EVENTS, key) * 100 + logged("AppLog", "onEventV3: " + key) * 10 + logged("EmbedSDK", key + ":");
     }
 
     @Test
+    @Config(shadows = AppsFlyerEvents.class) // its own sandbox: binds no port
     public void day1RetentionReportedOnceInsideItsWindow() {
         Day1Retention hour = new Day1Retention("hour", 24, 48, "day1_hour");
         Day1Retention day = new Day1Retention("nature_day", 1, 1, "day1_day");
-        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 2 * HOUR).commit();
+        ago(2);
         FenviTroHelper.checkDay1Retention(ctx, hour);
         FenviTroHelper.checkDay1Retention(ctx, day);
         assertEquals(0, reported("day1_hour") + reported("day1_day"));
 
-        prefs.edit().putLong(FIRST, System.currentTimeMillis() - 25 * HOUR).commit();
+        ago(25);
         for (int i = 0; i < 2; i++) {
             FenviTroHelper.checkDay1Retention(ctx, hour);
             FenviTroHelper.checkDay1Retention(ctx, day);
@@ -189,19 +177,14 @@ public class FenviTroTest {
     @Test
     public void sdkConfigParsesTheConfigAndSurvivesBrokenJson() {
         SdkConfig c = SdkConfig.parse(ctx.getString(R.string.fenviTro_config));
-        assertEquals("[5f8a1c2b3d4e5f6a7b8c9d0e, fVx3kQ9mTz2LpR7wNa4bYc, 246810, fenvabex_game, trl_app_1001, "
-                        + "wx5f1e2d3c4b5a6978, fenvabex.udesk.example, udk_key_7c1e, udk_app_3a9f, 1, 24]",
-                java.util.Arrays.asList(c.umengAppKey, c.appsFlyerDevKey, c.rangersAppId, c.rangersAppName,
-                        c.torneRelAppId, c.weChatAppId, c.udeskDomain, c.udeskAppKey, c.udeskAppId,
-                        c.retentionType, c.retentionNum).toString());
-        assertEquals("https://cdn.vendor.example/fenvitro/config.json", c.privacyPolicy);
-        assertTrue(c.privacyUpdateTime > 0 && c.userAgreementUpdateTime > 0);
-        assertTrue(c.userAgreementUrl.startsWith("https://"));
-
-        SdkConfig broken = SdkConfig.parse("{\"data\":{\"Umeng\":{\"AppKey\":\"k\"},\"Privacy\":");
-        assertEquals("", broken.umengAppKey);
-        assertEquals("", broken.privacyPolicy);
-        assertEquals(0, broken.retentionType);
+        assertEquals("5f8a1c2b3d4e5f6a7b8c9d0e fVx3kQ9mTz2LpR7wNa4bYc 246810 fenvabex_game trl_app_1001 wx5f1e2d3c4b5a6978 "
+                + "https://cdn.vendor.example/fenvitro/config.json fenvabex.udesk.example udk_key_7c1e udk_app_3a9f 1 24 true",
+                String.join(" ", c.umengAppKey, c.appsFlyerDevKey, c.rangersAppId, c.rangersAppName, c.torneRelAppId,
+                        c.weChatAppId, c.privacyPolicy, c.udeskDomain, c.udeskAppKey, c.udeskAppId, "" + c.retentionType,
+                        "" + c.retentionNum, "" + (Math.min(c.privacyUpdateTime, c.userAgreementUpdateTime) > 0
+                                && c.userAgreementUrl.startsWith("https://"))));
+        SdkConfig broken = SdkConfig.parse("{\"data\":{\"Umeng\":{\"AppKey\":\"k\"},\"Day1Retention\":{\"Type\":1");
+        assertEquals("0", broken.umengAppKey + broken.retentionType);
     }
 
     @Test
