@@ -1,15 +1,15 @@
 package com.tornerel.ads.core.api;
 
 /**
- * Stand-in for the TorneRel ads SDK (not served by any registry): its entry point, and the switch
- * a test turns on to make the next ad loads fail.
+ * Stand-in for the TorneRel ads SDK's entry (not served by any registry): the version it reports,
+ * and the switch a test turns on to make the next ad loads fail.
  */
 public class TorneRelAds {
 
     private static int failingLoads;
 
     public static String getSdkVersion() {
-        return "1.0.0-standin";
+        return "standin";
     }
 
     /** The next count loads of any ad answer onAdFailedToLoad instead of a fill. */
