@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.fenvabex.AppActivity;
 
+import org.OpenUDID.OpenUDID_manager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,25 @@ public class EngineBridgeTest {
             out.add(item.msg);
         }
         return out;
+    }
+
+    @Test
+    public void actionCodesReachTheGameModule() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals("0", LBLibraryAndroidUnity.android_callaction_retstring(79, ""));
+        String udid = LBLibraryAndroidUnity.android_callaction_retstring(112, "");
+        assertEquals(OpenUDID_manager.getOpenUDID(), udid);
+        assertEquals(32, udid.length());
+        assertEquals("", LBLibraryAndroidUnity.android_callaction_retstring(4242, ""));
+
+        LBLibraryAndroidUnity.android_callaction_void_callback(22, 5, "");
+        int before = ShadowLog.getLogsForTag("Fenvabex").size();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rate dialog ...", ShadowLog.getLogsForTag("Fenvabex").get(before).msg);
+        // The tag of the last call is kept for replies that carry none.
+        WJUtils.sendMessageToCpp(120, "2");
+        List<String> sent = unity();
+        assertEquals("_LBLibraryUnity_.Native_Callback(5#$#2#$#120)", sent.get(sent.size() - 1));
     }
 
     @Test
