@@ -44,7 +44,7 @@ public class PrivacyLaunchTest {
     @Before
     public void setUp() throws Exception {
         PrivacyDocsServer.start(PrivacyDocsServer.DEFAULT_ROOT);
-        // the platform's entry for the manifest's dangerous permission
+        // the platform's dangerous permission
         PermissionInfo phone = new PermissionInfo();
         phone.name = Manifest.permission.READ_PHONE_STATE;
         phone.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;

@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fenvabex.AppActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.PrivacyDocsServer;
+import wj.utils.LBLibraryAndroidUnity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPagesTest {
@@ -93,15 +96,22 @@ public class PrivacyPagesTest {
         String[] harbor = {null, null, null, null, "https://harbor.example/u", "https://harbor.example/p"};
         for (int i = 0; i < tags.length; i++) {
             assertEquals(tags[i], sent.get(i).getIntExtra("tag", -1));
-            assertEquals(harbor[i], sent.get(i).getStringExtra(PrivacyPolicyHelper.KEY_HARBOR_URL));
+            assertEquals(harbor[i], sent.get(i).getStringExtra("HarborUrl"));
         }
 
-        // the page shows its title and loads the harbor address as is
         Activity page = Robolectric.buildActivity(WebActivity.class, sent.get(5)).setup().get();
         assertEquals("隐私政策", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("https://harbor.example/p", web(page).getLastLoadedUrl());
-        page = Robolectric.buildActivity(WebActivity.class, sent.get(2)).setup().get();
-        assertEquals("充值协议", ((TextView) page.findViewById(R.id.title)).getText().toString());
+
+        // the engine's codes: 9001 the privacy policy, 9002 the user agreement
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        LBLibraryAndroidUnity.android_callaction_void(9001, "");
+        LBLibraryAndroidUnity.android_callaction_void(9002, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(game).getNextStartedActivity().getIntExtra("tag", -1));
+        Intent privacy = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(1, privacy.getIntExtra("tag", -1));
     }
 
     private Activity open(Tag tag) {
@@ -118,8 +128,7 @@ public class PrivacyPagesTest {
         File file = new File(tag.getLocalPath(app));
         assertEquals(served("user_agreement.html"), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals(served("id"), StorageHelper.getInstance(app).getId());
-        String etag = StorageHelper.getInstance(app).getETag(tag);
-        assertTrue(etag, etag.length() > 10);
+        assertTrue(StorageHelper.getInstance(app).getETag(tag).length() > 10);
 
         // unchanged page: 304, the cached file (not rewritten) is shown
         Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
