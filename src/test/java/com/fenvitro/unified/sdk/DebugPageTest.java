@@ -1,18 +1,21 @@
 package com.fenvitro.unified.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvabex.AppActivity;
 import com.fenvitro.unified.sdk.api.FenviTro;
 import com.fenvitro.unified.sdk.api.InitConfig;
 import com.fenvitro.unified.sdk.d.DebugActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,5 +91,15 @@ public class DebugPageTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(SHA1, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Apk KeyStore SHA1 copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gameModuleOpensDebugPageOnlyInDebuggableBuild() {
+        AppActivity release = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertNull(shadowOf(release).getNextStartedActivity());
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        AppActivity debug = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals(DebugActivity.class.getName(),
+                shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
     }
 }
