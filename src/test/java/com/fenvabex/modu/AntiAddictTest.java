@@ -1,0 +1,146 @@
+package com.fenvabex.modu;
+
+import static com.fenvabex.modu.ModuHelperTest.logs;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenvabex.api.PrivacyApi;
+import com.fenvabex.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.TimeZone;
+
+import standin.PrivacySwitchServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictTest {
+
+    private static final String RESTRICTED = "AntiAddictSystem.PlayRestricted()";
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        ModuHelperTest.resetPrivacy();
+        set(PrivacyApi.getInstance(), "requestFinish", true);
+        set(AntiAddictService.getInstance(), "serviceStarted", false);
+        set(AntiAddictService.getInstance(), "taskPaused", false);
+        set(null, "activeOriginTime", 0L);
+        ShadowLog.clear();
+    }
+
+    @After
+    public void tearDown() {
+        AntiAddictService.getInstance().removeCallbacksAndMessages(null);
+        TimeZone.setDefault(zone);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field f = (target == null ? AntiAddictService.class : target.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /** Picks the default time zone so that the wall clock reads hour:minute now. */
+    private static void localTime(int hour, int minute) {
+        long utc = System.currentTimeMillis() / 60000 % 1440;
+        long off = ((hour * 60 + minute - utc) % 1440 + 1440) % 1440;
+        off = off > 720 ? off - 1440 : off;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
+    }
+
+    private static void minor(long playedMinutes, long playDay) {
+        SPUtils sp = SPUtils.getInstance(AntiAddictService.ANTIADDICT_TAG);
+        sp.put("need_antiaddict", true);
+        sp.put("play_day", playDay);
+        sp.put("today_play_time", playedMinutes * 60000);
+    }
+
+    private static boolean restrictedAfter(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+        return logs("UnityPlayer").contains(RESTRICTED);
+    }
+
+    @Test
+    public void dailyTimeLimitKeptAcrossPauseResumeAndDays() {
+        localTime(12, 0);
+        minor(89, System.currentTimeMillis() - 86400000L);
+        ModuHelper.onCreate();
+        ModuHelper.onResume();
+        assertFalse(restrictedAfter(Duration.ofMinutes(10)));
+        ModuHelper.onPause();
+        AntiAddictService.getInstance().removeCallbacksAndMessages(null);
+
+        minor(80, System.currentTimeMillis());
+        ModuHelper.onResume();
+        assertFalse(restrictedAfter(Duration.ofMinutes(5)));
+        ModuHelper.onPause();
+        assertTrue(SPUtils.getInstance(AntiAddictService.ANTIADDICT_TAG).getLong("today_play_time") >= 80 * 60000);
+        assertFalse(restrictedAfter(Duration.ofHours(1)));
+        ModuHelper.onResume();
+        assertTrue(restrictedAfter(Duration.ofMinutes(11)));
+    }
+
+    @Test
+    public void hoursOutsideEightToTwentyTwoAreRestricted() {
+        localTime(23, 0);
+        minor(0, System.currentTimeMillis());
+        ModuHelper.onCreate();
+        assertTrue(restrictedAfter(Duration.ofSeconds(6)));
+
+        tearDown();
+        ShadowLog.clear();
+        localTime(21, 50);
+        ModuHelper.onCreate();
+        assertFalse(restrictedAfter(Duration.ofMinutes(9)));
+        assertTrue(restrictedAfter(Duration.ofMinutes(2)));
+    }
+
+    @Test
+    public void nothingRunsWithoutNeedAntiAddict() {
+        localTime(23, 0);
+        ModuHelper.onCreate();
+        ModuHelper.onResume();
+        ModuHelper.onPause();
+        ModuHelper.onResume();
+        assertFalse(restrictedAfter(Duration.ofHours(3)));
+        assertTrue(logs("Fenvabex").contains("AntiAddict service is disabled."));
+    }
+
+    @Test
+    public void waitsForSwitchesThenStarts() throws Exception {
+        localTime(23, 0);
+        minor(0, System.currentTimeMillis());
+        set(PrivacyApi.getInstance(), "requestFinish", false);
+        ModuHelper.onCreate();
+        assertFalse(restrictedAfter(Duration.ofSeconds(20)));
+        assertTrue(logs("Fenvabex").contains("Anti addict control params null, wait 300ms..."));
+
+        PrivacySwitchServer.start();
+        ModuHelper.init(RuntimeEnvironment.getApplication());
+        ModuHelperTest.waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
+        assertTrue(restrictedAfter(Duration.ofSeconds(6)));
+
+        tearDown();
+        localTime(23, 0);
+        set(PrivacyApi.getInstance(), "requestFinish", false);
+        ModuHelper.onCreate();
+        ShadowLog.clear();
+        for (int i = 0; i < 50 && !logs("Fenvabex").contains("Anti addict control params timeout."); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertTrue(logs("Fenvabex").toString(), restrictedAfter(Duration.ofSeconds(6)));
+    }
+}
