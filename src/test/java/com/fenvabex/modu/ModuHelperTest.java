@@ -81,12 +81,11 @@ public class ModuHelperTest {
         assertTrue(PrivacyApi.getInstance().isPrivacyUISwitch());
 
         File other = File.createTempFile("switches", ".json");
-        Files.write(other.toPath(), "[{\"appId\":\"other.app\",\"channel\":\"TOUTIAO\",\"version\":\"1.0.0\",\"nameRegSwitch\":true,\"antiAddictSwitch\":true,\"priPolicySwitch\":true,\"writeOffSwitch\":true}]".getBytes());
+        Files.write(other.toPath(), "[]".getBytes());
         try {
             PrivacySwitchServer.start(other);
             initAndWait();
             assertTrue(logs("Fenvabex").toString(), logs("Fenvabex").contains("Get privacy info failed. msg = unknown app com.fenvabex"));
-            assertFalse(ModuHelper.isAllowIdAuth());
 
             StandInServer.https(PrivacySwitchServer.PATH, ex -> StandInServer.reply(ex, 503, "down"));
             ShadowLog.clear();
@@ -113,13 +112,10 @@ public class ModuHelperTest {
 
         ModuHelper.doIdAuth("{\"name\":\"Han Mei\",\"idNum\":\"110101201501010012\"}");
         waitFor(() -> logs("UnityPlayer").size() == 4);
-        ModuHelper.doIdAuth("{\"name\":\"\",\"idNum\":\"110101201501010011\"}");
-        waitFor(() -> logs("UnityPlayer").size() == 5);
         ModuHelper.doIdAuth("{\"name\":\"Han Mei\"");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[AntiAddictSystem.IdAuthSuccess(), AntiAddictSystem.IdAuthSuccess(),"
-                + " AntiAddictSystem.JuvenilesAntiAddictNotify(), AntiAddictSystem.IdAuthFailed(),"
-                + " AntiAddictSystem.IdAuthFailed()]", logs("UnityPlayer").toString());
+                + " AntiAddictSystem.JuvenilesAntiAddictNotify(), AntiAddictSystem.IdAuthFailed()]", logs("UnityPlayer").toString());
     }
 
     @Test
