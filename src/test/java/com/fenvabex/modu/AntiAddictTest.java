@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvabex.AppActivity;
 import com.fenvabex.api.PrivacyApi;
 import com.fenvabex.utils.SPUtils;
 
@@ -15,7 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -32,12 +34,11 @@ public class AntiAddictTest {
 
     @Before
     public void setUp() throws Exception {
-        ModuHelperTest.resetPrivacy();
+        ModuHelperTest.appStartSettled();
         set(PrivacyApi.getInstance(), "requestFinish", true);
         set(AntiAddictService.getInstance(), "serviceStarted", false);
         set(AntiAddictService.getInstance(), "taskPaused", false);
         set(null, "activeOriginTime", 0L);
-        ShadowLog.clear();
     }
 
     @After
@@ -76,19 +77,17 @@ public class AntiAddictTest {
     public void dailyTimeLimitKeptAcrossPauseResumeAndDays() {
         localTime(12, 0);
         minor(89, System.currentTimeMillis() - 86400000L);
-        ModuHelper.onCreate();
-        ModuHelper.onResume();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         assertFalse(restrictedAfter(Duration.ofMinutes(10)));
-        ModuHelper.onPause();
-        AntiAddictService.getInstance().removeCallbacksAndMessages(null);
+        game.pause();
 
         minor(80, System.currentTimeMillis());
-        ModuHelper.onResume();
+        game.resume();
         assertFalse(restrictedAfter(Duration.ofMinutes(5)));
-        ModuHelper.onPause();
+        game.pause();
         assertTrue(SPUtils.getInstance(AntiAddictService.ANTIADDICT_TAG).getLong("today_play_time") >= 80 * 60000);
         assertFalse(restrictedAfter(Duration.ofHours(1)));
-        ModuHelper.onResume();
+        game.resume();
         assertTrue(restrictedAfter(Duration.ofMinutes(11)));
     }
 
@@ -96,13 +95,13 @@ public class AntiAddictTest {
     public void hoursOutsideEightToTwentyTwoAreRestricted() {
         localTime(23, 0);
         minor(0, System.currentTimeMillis());
-        ModuHelper.onCreate();
+        Robolectric.buildActivity(AppActivity.class).setup();
         assertTrue(restrictedAfter(Duration.ofSeconds(6)));
 
         tearDown();
         ShadowLog.clear();
         localTime(21, 50);
-        ModuHelper.onCreate();
+        Robolectric.buildActivity(AppActivity.class).setup();
         assertFalse(restrictedAfter(Duration.ofMinutes(9)));
         assertTrue(restrictedAfter(Duration.ofMinutes(2)));
     }
@@ -110,10 +109,7 @@ public class AntiAddictTest {
     @Test
     public void nothingRunsWithoutNeedAntiAddict() {
         localTime(23, 0);
-        ModuHelper.onCreate();
-        ModuHelper.onResume();
-        ModuHelper.onPause();
-        ModuHelper.onResume();
+        Robolectric.buildActivity(AppActivity.class).setup().pause().resume();
         assertFalse(restrictedAfter(Duration.ofHours(3)));
         assertTrue(logs("Fenvabex").contains("AntiAddict service is disabled."));
     }
@@ -123,19 +119,19 @@ public class AntiAddictTest {
         localTime(23, 0);
         minor(0, System.currentTimeMillis());
         set(PrivacyApi.getInstance(), "requestFinish", false);
-        ModuHelper.onCreate();
+        Robolectric.buildActivity(AppActivity.class).setup();
         assertFalse(restrictedAfter(Duration.ofSeconds(20)));
         assertTrue(logs("Fenvabex").contains("Anti addict control params null, wait 300ms..."));
 
         PrivacySwitchServer.start();
-        ModuHelper.init(RuntimeEnvironment.getApplication());
+        PrivacyApi.getInstance().requestPrivacyInfo();
         ModuHelperTest.waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
         assertTrue(restrictedAfter(Duration.ofSeconds(6)));
 
         tearDown();
         localTime(23, 0);
         set(PrivacyApi.getInstance(), "requestFinish", false);
-        ModuHelper.onCreate();
+        Robolectric.buildActivity(AppActivity.class).setup();
         ShadowLog.clear();
         for (int i = 0; i < 50 && !logs("Fenvabex").contains("Anti addict control params timeout."); i++) {
             Thread.sleep(100);

@@ -36,8 +36,12 @@ public class ModuHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's own start (MEDGameModule.onApplicationCreate) already asked; let that answer land first.
-        waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
+        appStartSettled();
+    }
+
+    /** Lets the switch request of the app's own start (MEDGameModule.onApplicationCreate) land, then clears the switches. */
+    static void appStartSettled() throws Exception {
+        waitFor(() -> logs("Fenvabex").stream().anyMatch(m -> m.startsWith("Privacy info callback") || m.startsWith("Get privacy info failed")));
         resetPrivacy();
         ShadowLog.clear();
     }
@@ -102,7 +106,6 @@ public class ModuHelperTest {
     @Test
     public void idAuthAdultMinorFailedAndBadJson() throws Exception {
         IdentityServer.start(8880);
-        ModuHelper.init(app);
         ModuHelper.doIdAuth("{\"name\":\"Li Lei\",\"idNum\":\"11010119900307002X\"}");
         waitFor(() -> logs("UnityPlayer").size() == 1);
         assertFalse(ModuHelper.isAllowAntiAddict());
@@ -122,7 +125,6 @@ public class ModuHelperTest {
 
     @Test
     public void clearDataClearsStoresAndCacheThenReports() throws Exception {
-        ModuHelper.init(app);
         SPUtils.getInstance(AntiAddictService.ANTIADDICT_TAG).put("need_antiaddict", true);
         app.getSharedPreferences("fenviTro_pref", 0).edit().putString("k", "v").commit();
         File cached = new File(app.getCacheDir(), "dir/file");
@@ -139,7 +141,6 @@ public class ModuHelperTest {
 
     @Test
     public void reportsReachEmbedSdkAndMissingFieldOnlyLogs() throws Exception {
-        ModuHelper.init(app);
         ModuHelper.reportStartPlay("{\"name\":\"lv1\"}");
         ModuHelper.reportEndPlay("{\"name\":\"lv1\",\"result\":\"win\",\"timeS\":\"42\"}");
         ModuHelper.reportAdSceneShow("{\"scene\":\"shop\"}");
