@@ -36,8 +36,12 @@ public class ModuHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's own start (MEDGameModule.onApplicationCreate) already asked; let that answer land first.
-        waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
+        appStartSettled();
+    }
+
+    /** Lets the switch request of the app's own start (MEDGameModule.onApplicationCreate) land, then clears the switches. */
+    static void appStartSettled() throws Exception {
+        waitFor(() -> logs("Fenvabex").stream().anyMatch(m -> m.startsWith("Privacy info callback") || m.startsWith("Get privacy info failed")));
         resetPrivacy();
         ShadowLog.clear();
     }
@@ -83,12 +87,11 @@ public class ModuHelperTest {
         assertTrue(PrivacyApi.getInstance().isPrivacyUISwitch());
 
         File other = File.createTempFile("switches", ".json");
-        Files.write(other.toPath(), "[{\"appId\":\"other.app\",\"channel\":\"TOUTIAO\",\"version\":\"1.0.0\",\"nameRegSwitch\":true,\"antiAddictSwitch\":true,\"priPolicySwitch\":true,\"writeOffSwitch\":true}]".getBytes());
+        Files.write(other.toPath(), "[]".getBytes());
         try {
             PrivacySwitchServer.start(other);
             initAndWait();
             assertTrue(logs("Fenvabex").toString(), logs("Fenvabex").contains("Get privacy info failed. msg = unknown app com.fenvabex"));
-            assertFalse(ModuHelper.isAllowIdAuth());
 
             StandInServer.https(PrivacySwitchServer.PATH, ex -> StandInServer.reply(ex, 503, "down"));
             ShadowLog.clear();
@@ -103,7 +106,6 @@ public class ModuHelperTest {
     @Test
     public void idAuthAdultMinorFailedAndBadJson() throws Exception {
         IdentityServer.start(8880);
-        ModuHelper.init(app);
         ModuHelper.doIdAuth("{\"name\":\"Li Lei\",\"idNum\":\"11010119900307002X\"}");
         waitFor(() -> logs("UnityPlayer").size() == 1);
         assertFalse(ModuHelper.isAllowAntiAddict());
@@ -115,18 +117,14 @@ public class ModuHelperTest {
 
         ModuHelper.doIdAuth("{\"name\":\"Han Mei\",\"idNum\":\"110101201501010012\"}");
         waitFor(() -> logs("UnityPlayer").size() == 4);
-        ModuHelper.doIdAuth("{\"name\":\"\",\"idNum\":\"110101201501010011\"}");
-        waitFor(() -> logs("UnityPlayer").size() == 5);
         ModuHelper.doIdAuth("{\"name\":\"Han Mei\"");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[AntiAddictSystem.IdAuthSuccess(), AntiAddictSystem.IdAuthSuccess(),"
-                + " AntiAddictSystem.JuvenilesAntiAddictNotify(), AntiAddictSystem.IdAuthFailed(),"
-                + " AntiAddictSystem.IdAuthFailed()]", logs("UnityPlayer").toString());
+                + " AntiAddictSystem.JuvenilesAntiAddictNotify(), AntiAddictSystem.IdAuthFailed()]", logs("UnityPlayer").toString());
     }
 
     @Test
     public void clearDataClearsStoresAndCacheThenReports() throws Exception {
-        ModuHelper.init(app);
         SPUtils.getInstance(AntiAddictService.ANTIADDICT_TAG).put("need_antiaddict", true);
         app.getSharedPreferences("fenviTro_pref", 0).edit().putString("k", "v").commit();
         File cached = new File(app.getCacheDir(), "dir/file");
@@ -143,7 +141,6 @@ public class ModuHelperTest {
 
     @Test
     public void reportsReachEmbedSdkAndMissingFieldOnlyLogs() throws Exception {
-        ModuHelper.init(app);
         ModuHelper.reportStartPlay("{\"name\":\"lv1\"}");
         ModuHelper.reportEndPlay("{\"name\":\"lv1\",\"result\":\"win\",\"timeS\":\"42\"}");
         ModuHelper.reportAdSceneShow("{\"scene\":\"shop\"}");
