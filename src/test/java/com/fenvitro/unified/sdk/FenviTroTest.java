@@ -157,12 +157,13 @@ public class FenviTroTest {
     public void day1RetentionReportedOnceInsideItsWindow() {
         Day1Retention hour = new Day1Retention("hour", 24, 48, "day1_hour");
         Day1Retention day = new Day1Retention("nature_day", 1, 1, "day1_day");
-        ago(2);
+        long now = System.currentTimeMillis(); // first launch earlier today (UTC days, as the checker counts)
+        prefs.edit().putLong(FIRST, now - now % (24 * HOUR)).commit();
         FenviTroHelper.checkDay1Retention(ctx, hour);
         FenviTroHelper.checkDay1Retention(ctx, day);
         assertEquals(0, reported("day1_hour") + reported("day1_day"));
 
-        ago(25);
+        ago(24); // the previous UTC day, 24 h ago
         for (int i = 0; i < 2; i++) {
             FenviTroHelper.checkDay1Retention(ctx, hour);
             FenviTroHelper.checkDay1Retention(ctx, day);
