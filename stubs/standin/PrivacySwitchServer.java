@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class PrivacySwitchServer {
 
     public static final String PATH = "/ad_management/app/privacy_info";
-    public static final File SETTINGS = new File("stubs/standin/privacy_switches.json");
+    private static final File SETTINGS = new File("stubs/standin/privacy_switches.json");
     private static final String[] SWITCHES = {"nameRegSwitch", "antiAddictSwitch", "priPolicySwitch", "writeOffSwitch"};
 
     private PrivacySwitchServer() {

@@ -38,14 +38,6 @@ public final class SPUtils {
         sp.edit().putBoolean(key, value).apply();
     }
 
-    public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
-    }
-
-    public int getInt(String key) {
-        return getInt(key, -1);
-    }
-
     public int getInt(String key, int defaultValue) {
         return sp.getInt(key, defaultValue);
     }

@@ -31,7 +31,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void foreignChannelsAreTheSevenPublishValues() {
+    public void foreignChannelsAreOnlyTheListedPublishValues() {
         assertTrue(Channels.isForeignChannel("GOOGLE_PLAY"));
         assertTrue(Channels.isForeignChannel("CAFE_BAZAAR"));
         assertFalse(Channels.isForeignChannel("MD_OPPO"));

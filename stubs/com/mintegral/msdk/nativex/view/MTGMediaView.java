@@ -75,10 +75,6 @@ public class MTGMediaView extends FrameLayout {
         return allowLoopPlay;
     }
 
-    public boolean isAllowScreenChange() {
-        return allowScreenChange;
-    }
-
     public boolean isAllowVideoRefresh() {
         return allowVideoRefresh;
     }

@@ -22,10 +22,6 @@ public class AdError {
         return this;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public String getErrorMessage() {
         return errorMessage;
     }

@@ -7,7 +7,6 @@ package com.tornerel.ads.core.internal.bid;
 public class BidLossNotice {
 
     public static final int REASON_LOWER_PRICE = 1;
-    public static final int REASON_TIMEOUT = 2;
 
     private final int reason;
     private final double winnerPrice;
