@@ -12,13 +12,11 @@ import com.tornerel.ads.core.api.model.ILineItem;
  */
 public class InterstitialAd {
 
-    private final Context context;
     private String adUnitId;
     private AdListener listener;
     private ILineItem loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {

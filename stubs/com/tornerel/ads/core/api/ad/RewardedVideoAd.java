@@ -13,13 +13,11 @@ import com.tornerel.ads.core.api.model.ILineItem;
  */
 public class RewardedVideoAd {
 
-    private final Context context;
     private String adUnitId;
     private RewardedVideoAdListener listener;
     private ILineItem loaded;
 
     public RewardedVideoAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
