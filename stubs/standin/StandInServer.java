@@ -72,13 +72,6 @@ public final class StandInServer {
         return null;
     }
 
-    /** The request body as UTF-8 text. */
-    public static String body(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static Map<String, HttpHandler> routes(int port, boolean tls) throws IOException {
         Routes routes = SERVERS.get(port);
         if (routes == null) {
@@ -101,6 +94,7 @@ public final class StandInServer {
             kmf.init(keyStore, PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine(); // the JDK's TLS tables set up now, before Robolectric puts Conscrypt first
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             return server;

@@ -1,5 +1,7 @@
 package com.fenvabex;
 
+import static com.fenvabex.TestHost.idle;
+import static com.fenvabex.TestHost.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,9 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
-import android.os.Looper;
 
+import com.appsflyer.AppsFlyerLib;
 import com.fenvabex.libmodumediation.MEDSplashActivity;
 import com.fenvabex.libmodumediation.PrivacyDialogActivity;
 
@@ -18,12 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 import standin.FenviTroConfigServer;
 import standin.IdentityServer;
@@ -54,11 +52,6 @@ public class AppStart {
         System.out.println("[start] " + line);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         say(activity.getClass().getSimpleName() + " starts " + intent.getComponent().getShortClassName()
@@ -76,13 +69,18 @@ public class AppStart {
         say("engine retstring " + action + " -> \"" + LBLibraryAndroidUnity.android_callaction_retstring(action, "") + "\"");
     }
 
+    private static void closeLatestAd() {
+        Dialog ad = ShadowDialog.getLatestDialog();
+        if (ad != null && ad.isShowing()) {
+            ad.dismiss();
+            idle(500);
+        }
+    }
+
     @Test
-    public void start() {
-        // The platform's entry for the manifest's dangerous permission.
-        PermissionInfo phone = new PermissionInfo();
-        phone.name = Manifest.permission.READ_PHONE_STATE;
-        phone.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(phone);
+    public void start() throws Exception {
+        TestHost.dangerousPermission(Manifest.permission.READ_PHONE_STATE);
+        AppsFlyerLib.getInstance().setDebugLog(true);
         idle(2000);
 
         PrivacyDialogActivity launcher = Robolectric.buildActivity(PrivacyDialogActivity.class).setup().get();
@@ -109,16 +107,25 @@ public class AppStart {
         ask(102);
         ask(118);
         ask(52);
+        engine(31, "");
+        closeLatestAd();
         engine(51, "");
-        Dialog video = ShadowDialog.getLatestDialog();
-        if (video != null && video.isShowing()) {
-            video.dismiss();
-            idle(500);
-        }
+        closeLatestAd();
         engine(139, "0,1200,1080,720");
         engine(140, "");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            say("Unity got " + item.msg);
+        for (String message : logs("UnityPlayer")) {
+            say("Unity got " + message);
         }
+        TestHost.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(i -> i.msg.endsWith("sendTrackingWithEvent: IPU_5")));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.startsWith("AppsFlyer") && item.msg.contains("sendTrackingWithEvent")) {
+                say("AppsFlyer took " + item.msg.substring(item.msg.indexOf(':') + 2));
+            }
+        }
+
+        ShadowDialog.reset();
+        PrivacyDialogActivity again = Robolectric.buildActivity(PrivacyDialogActivity.class).setup().get();
+        say("second launch shows the consent dialog: " + (ShadowDialog.getLatestDialog() != null));
+        next(again);
     }
 }

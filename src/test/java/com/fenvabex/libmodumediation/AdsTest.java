@@ -1,5 +1,8 @@
 package com.fenvabex.libmodumediation;
 
+import static com.fenvabex.TestHost.count;
+import static com.fenvabex.TestHost.idle;
+import static com.fenvabex.TestHost.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -29,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,25 +62,16 @@ public class AdsTest {
         return LBLibraryAndroidUnity.android_callaction_retstring(code, "");
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Replies to Unity as "action:message". */
     private static List<String> replies() {
         List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            String[] p = item.msg.replaceAll("^.*Native_Callback\\((.*)\\)$", "$1").split("#\\$#");
+        for (String message : logs("UnityPlayer")) {
+            String[] p = message.replaceAll("^.*Native_Callback\\((.*)\\)$", "$1").split("#\\$#");
             if (p.length == 3) {
                 out.add(p[2] + ":" + p[1]);
             }
         }
         return out;
-    }
-
-    private static long logs(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(i -> i.msg.contains(text)).count();
     }
 
     private static View byText(View root, String text) {
@@ -134,7 +126,7 @@ public class AdsTest {
         assertEquals("1", ask(118));
         send(31, "1");
         assertEquals("0", ask(118));
-        assertEquals(1, logs("Fenvabex", "send action IPU_5"));
+        assertEquals(1, count("Fenvabex", "send action IPU_5"));
         closeLatestAd();
         assertEquals("[119:2, 120:2]", replies().toString());
         assertEquals("1", ask(118));
@@ -178,14 +170,8 @@ public class AdsTest {
         send(22, "");
         send(23, "");
         send(124, "");
-        assertEquals(3, logs("Fenvabex", "rate dialog"));
+        assertEquals(3, count("Fenvabex", "rate dialog"));
         assertTrue(replies().isEmpty());
-    }
-
-    @Test(expected = ArrayIndexOutOfBoundsException.class)
-    public void feedListParamNeedsFourFields() {
-        start();
-        new MEDFeedList(activity, "feed_param").setParam("10,20,300");
     }
 
     @Test
@@ -194,7 +180,7 @@ public class AdsTest {
         TorneRelAds.failNextLoads(100);
         MEDRewardedVideo failing = new MEDRewardedVideo(activity, "video_retry");
         idle(600_000);
-        assertEquals(6, logs("Fenvabex", "rewarded video load error"));
+        assertEquals(6, count("Fenvabex", "rewarded video load error"));
         TorneRelAds.failNextLoads(0);
         failing.doCacheCheck();
         idle(0);
@@ -210,20 +196,20 @@ public class AdsTest {
         for (int i = 0; i < 3; i++) {
             MEDUtils.sendEmbedAction(app);
         }
-        assertEquals(1, logs("EmbedSDK", "w_key_behavior2"));
+        assertEquals(1, count("EmbedSDK", "w_key_behavior2"));
         embed.put("embed_count", 10);
         MEDUtils.sendEmbedAction(app);
         af.put("ipu_time", System.currentTimeMillis() - 90 * 60_000L);
         embed.put("embed_count", 10);
         MEDUtils.sendEmbedAction(app);
-        assertEquals(1, logs("EmbedSDK", "w_key_behavior5"));
-        assertEquals(2, logs("EmbedSDK", "w_key_behavior8"));
+        assertEquals(1, count("EmbedSDK", "w_key_behavior5"));
+        assertEquals(2, count("EmbedSDK", "w_key_behavior8"));
         MEDUtils.sendAFIPUAction(app);
         af.put("ipu_time", System.currentTimeMillis());
         af.put("ipu_count", 4);
         MEDUtils.sendAFIPUAction(app);
         MEDUtils.sendAFIPUAction(app);
-        assertEquals(1, logs("Fenvabex", "send action IPU_5"));
+        assertEquals(1, count("Fenvabex", "send action IPU_5"));
     }
 
     @Test

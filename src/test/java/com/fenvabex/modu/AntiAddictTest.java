@@ -1,6 +1,7 @@
 package com.fenvabex.modu;
 
-import static com.fenvabex.modu.ModuHelperTest.logs;
+import static com.fenvabex.TestHost.logs;
+import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.fenvabex.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +26,16 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
 
-import standin.PrivacySwitchServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictTest {
 
     private static final String RESTRICTED = "AntiAddictSystem.PlayRestricted()";
     private final TimeZone zone = TimeZone.getDefault();
+
+    @BeforeClass
+    public static void startSwitchServer() throws Exception {
+        ModuHelperTest.startSwitchServer();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -123,9 +128,8 @@ public class AntiAddictTest {
         assertFalse(restrictedAfter(Duration.ofSeconds(20)));
         assertTrue(logs("Fenvabex").contains("Anti addict control params null, wait 300ms..."));
 
-        PrivacySwitchServer.start();
         PrivacyApi.getInstance().requestPrivacyInfo();
-        ModuHelperTest.waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
+        waitFor(() -> PrivacyApi.getInstance().isRequestFinish());
         assertTrue(restrictedAfter(Duration.ofSeconds(6)));
 
         tearDown();

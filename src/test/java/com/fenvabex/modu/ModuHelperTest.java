@@ -3,15 +3,17 @@ package com.fenvabex.modu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fenvabex.TestHost.idle;
+import static com.fenvabex.TestHost.logs;
+import static com.fenvabex.TestHost.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.fenvabex.api.PrivacyApi;
 import com.fenvabex.utils.SPUtils;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.IdentityServer;
 import standin.PrivacySwitchServer;
@@ -39,9 +38,15 @@ public class ModuHelperTest {
         appStartSettled();
     }
 
-    /** Lets the switch request of the app's own start (MEDGameModule.onApplicationCreate) land, then clears the switches. */
+    @BeforeClass
+    public static void startSwitchServer() throws Exception {
+        PrivacySwitchServer.start(); // up before the app starts, as the real server is
+    }
+
+    /** The switch request of the app's own start (MEDGameModule.onApplicationCreate) succeeds; then the switches are cleared. */
     static void appStartSettled() throws Exception {
-        waitFor(() -> logs("Fenvabex").stream().anyMatch(m -> m.startsWith("Privacy info callback") || m.startsWith("Get privacy info failed")));
+        waitFor(() -> logs("Fenvabex").stream().anyMatch(m -> m.equals("Get privacy info success.") || m.startsWith("Get privacy info failed")));
+        assertTrue(logs("Fenvabex").toString(), logs("Fenvabex").contains("Get privacy info success."));
         resetPrivacy();
         ShadowLog.clear();
     }
@@ -53,22 +58,6 @@ public class ModuHelperTest {
                 f.setBoolean(PrivacyApi.getInstance(), false);
             }
         }
-    }
-
-    static List<String> logs(String tag) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.add(item.msg);
-        }
-        return out;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private void initAndWait() throws Exception {
@@ -118,7 +107,7 @@ public class ModuHelperTest {
         ModuHelper.doIdAuth("{\"name\":\"Han Mei\",\"idNum\":\"110101201501010012\"}");
         waitFor(() -> logs("UnityPlayer").size() == 4);
         ModuHelper.doIdAuth("{\"name\":\"Han Mei\"");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("[AntiAddictSystem.IdAuthSuccess(), AntiAddictSystem.IdAuthSuccess(),"
                 + " AntiAddictSystem.JuvenilesAntiAddictNotify(), AntiAddictSystem.IdAuthFailed()]", logs("UnityPlayer").toString());
     }

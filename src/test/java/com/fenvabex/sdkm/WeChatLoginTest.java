@@ -1,16 +1,19 @@
 package com.fenvabex.sdkm;
 
+import static com.fenvabex.TestHost.idle;
+import static com.fenvabex.TestHost.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.fenvabex.modu.ModuHelper;
 import com.fenvabex.sdkm.wechat2.callback.WeChatCallBackActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,28 +68,22 @@ public class WeChatLoginTest {
         return new SendAuth.Req(toWeChat.getExtras());
     }
 
-    /** WeChat's part: its reply goes to the app's callback activity over the SDK's channel. */
-    private WeChatCallBackActivity reply(SendAuth.Resp resp) {
+    /** WeChat's part: its reply goes over the SDK's channel to the app's package, at the SDK's default entry. */
+    private ActivityController<? extends Activity> reply(SendAuth.Resp resp) throws Exception {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.targetClassName = WeChatCallBackActivity.class.getName();
         args.content = "weixin://sendresp?appid=" + APP_ID;
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         assertTrue(MMessageActV2.send(app, args));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        WeChatCallBackActivity activity = Robolectric.buildActivity(WeChatCallBackActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static String log(String tag) {
-        StringBuilder out = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.append(item.msg).append('\n');
-        }
-        return out.toString();
+        ActivityInfo entry = app.getPackageManager().resolveActivity(intent, 0).activityInfo; // as the manifest declares it
+        String name = entry.targetActivity != null ? entry.targetActivity : entry.name;
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        idle();
+        return controller;
     }
 
     @Test
@@ -102,13 +100,17 @@ public class WeChatLoginTest {
 
     @Test
     public void weChatReplyReachesUnity() throws Exception {
-        assertEquals("snsapi_userinfo", login().scope);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "c0de";
-        WeChatCallBackActivity activity = reply(resp);
-        assertEquals("FissionSystem.WeChatAuthCallback({\"appid\":\"" + APP_ID + "\",\"code\":\"c0de\"})\n",
-                log("UnityPlayer"));
-        assertTrue(activity.isFinishing());
+        for (String code : new String[] {"c0de-mei", "c0de-li"}) { // two users, one after the other
+            ShadowLog.clear();
+            assertEquals("snsapi_userinfo", login().scope);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = code;
+            ActivityController<? extends Activity> callback = reply(resp);
+            assertEquals("[FissionSystem.WeChatAuthCallback({\"appid\":\"" + APP_ID + "\",\"code\":\"" + code + "\"})]",
+                    logs("UnityPlayer").toString());
+            assertTrue(callback.get().isFinishing());
+            callback.destroy();
+        }
     }
 
     @Test
@@ -116,10 +118,10 @@ public class WeChatLoginTest {
         login();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        WeChatCallBackActivity activity = reply(resp);
-        assertEquals("", log("UnityPlayer"));
-        assertTrue(log("fenvabex-sdkm").contains("request error, user cancel."));
-        assertTrue(activity.isFinishing());
+        Activity callback = reply(resp).get();
+        assertEquals("[]", logs("UnityPlayer").toString());
+        assertTrue(logs("fenvabex-sdkm").contains("request error, user cancel."));
+        assertTrue(callback.isFinishing());
     }
 
     @Test
@@ -127,7 +129,7 @@ public class WeChatLoginTest {
         shadowOf(app).checkActivities(true); // WeChat's entry activity cannot be started
         installWeChat();
         ModuHelper.doWeChatLogin();
-        assertTrue(log("Fenvabex"), log("Fenvabex").contains("WeChat auth failed. -1"));
-        assertEquals("", log("UnityPlayer"));
+        assertTrue(logs("Fenvabex").toString(), logs("Fenvabex").contains("WeChat auth failed. -1"));
+        assertEquals("[]", logs("UnityPlayer").toString());
     }
 }

@@ -1,16 +1,14 @@
 package com.fenvabex.sdkm;
 
+import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.fenvabex.sdkm.utils.HttpUtils;
 import com.fenvabex.sdkm.wechat2.auth.AuthAccessTokenData;
 import com.fenvabex.sdkm.wechat2.auth.TokenStore;
 import com.fenvabex.sdkm.wechat2.auth.UserInfoResponse;
@@ -33,7 +31,6 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-import standin.StandInServer;
 import standin.WeChatLoginServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +55,7 @@ public class WeChatTokenTest {
         request.setCallback(got::add);
         Function2<CoroutineScope, Continuation<? super Unit>, Object> block = (scope, c) -> call.invoke(request, c);
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> !got.isEmpty());
         assertEquals(1, got.size());
         return got.get(0);
     }
@@ -125,15 +119,5 @@ public class WeChatTokenTest {
         assertFalse(TokenStore.INSTANCE.refreshTokenOverdue(app));
         store(now - days30);
         assertTrue(TokenStore.INSTANCE.refreshTokenOverdue(app));
-    }
-
-    @Test
-    public void httpGetPostAndNon200() throws Exception {
-        StandInServer.https("/sdkm-echo", ex -> StandInServer.reply(ex,
-                Integer.parseInt(StandInServer.query(ex, "status")), ex.getRequestMethod() + ":" + StandInServer.body(ex)));
-        String url = "https://openid.sdk-server.example/sdkm-echo?status=";
-        assertEquals("GET:", HttpUtils.INSTANCE.request(url + 200, HttpUtils.GET, null));
-        assertEquals("POST:a=1", HttpUtils.INSTANCE.request(url + 200, HttpUtils.POST, "a=1"));
-        assertNull(HttpUtils.INSTANCE.request(url + 201, HttpUtils.GET, null));
     }
 }

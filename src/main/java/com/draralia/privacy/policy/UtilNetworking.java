@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,20 +11,11 @@ import java.util.Map;
 public class UtilNetworking {
 
     /**
-     * A blocking GET. params go into the query, headers into the request. Throws when the server
-     * cannot be reached.
+     * A blocking GET with headers (params: every caller passes null). Throws when the server cannot
+     * be reached.
      */
     public static ResponseData doGET(String url, Map<String, String> headers, Map<String, String> params) throws Exception {
-        StringBuilder address = new StringBuilder(url);
-        if (params != null) {
-            char sep = url.contains("?") ? '&' : '?';
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                address.append(sep).append(URLEncoder.encode(e.getKey(), "UTF-8"))
-                        .append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-                sep = '&';
-            }
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(address.toString()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

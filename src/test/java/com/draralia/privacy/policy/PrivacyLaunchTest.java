@@ -1,5 +1,6 @@
 package com.draralia.privacy.policy;
 
+import static com.fenvabex.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -22,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenvabex.R;
+import com.fenvabex.TestHost;
 import com.fenvabex.activity.PrivacyPageActivity;
 import com.fenvabex.libmodumediation.PrivacyDialogActivity;
 
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +43,7 @@ public class PrivacyLaunchTest {
     @Before
     public void setUp() throws Exception {
         PrivacyDocsServer.start(PrivacyDocsServer.DEFAULT_ROOT);
-        // the platform's dangerous permission
-        PermissionInfo phone = new PermissionInfo();
-        phone.name = Manifest.permission.READ_PHONE_STATE;
-        phone.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(phone);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.dangerousPermission(Manifest.permission.READ_PHONE_STATE);
     }
 
     static void assertWentOn(android.app.Activity activity) {

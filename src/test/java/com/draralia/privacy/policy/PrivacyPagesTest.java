@@ -1,5 +1,7 @@
 package com.draralia.privacy.policy;
 
+import static com.fenvabex.TestHost.idle;
+import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -65,14 +66,6 @@ public class PrivacyPagesTest {
         return new String(Files.readAllBytes(new File(docs, name).toPath()), StandardCharsets.UTF_8);
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static ShadowWebView web(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.webview));
     }
@@ -107,7 +100,7 @@ public class PrivacyPagesTest {
         Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         LBLibraryAndroidUnity.android_callaction_void(9001, "");
         LBLibraryAndroidUnity.android_callaction_void(9002, "");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, shadowOf(game).getNextStartedActivity().getIntExtra("tag", -1));
         Intent privacy = shadowOf(game).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
@@ -124,7 +117,7 @@ public class PrivacyPagesTest {
         Tag tag = Tag.USER_AGREEMENT;
         String cached = "file://" + tag.getLocalPath(app);
         Activity page = open(tag);
-        await(() -> cached.equals(web(page).getLastLoadedUrl()));
+        waitFor(() -> cached.equals(web(page).getLastLoadedUrl()));
         File file = new File(tag.getLocalPath(app));
         assertEquals(served("user_agreement.html"), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals(served("id"), StorageHelper.getInstance(app).getId());
@@ -134,7 +127,7 @@ public class PrivacyPagesTest {
         Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(docs, "id").toPath(), "v2".getBytes(StandardCharsets.UTF_8));
         Activity again = open(tag);
-        await(() -> cached.equals(web(again).getLastLoadedUrl()));
+        waitFor(() -> cached.equals(web(again).getLastLoadedUrl()));
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals("v2", StorageHelper.getInstance(app).getId());
     }
@@ -166,7 +159,7 @@ public class PrivacyPagesTest {
     private Boolean check(PrivacyPolicyHelper helper) throws InterruptedException {
         Boolean[] result = new Boolean[1];
         helper.hasUpdate(r -> result[0] = r);
-        await(() -> result[0] != null);
+        waitFor(() -> result[0] != null);
         return result[0];
     }
 

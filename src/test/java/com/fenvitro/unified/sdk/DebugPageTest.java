@@ -1,5 +1,6 @@
 package com.fenvitro.unified.sdk;
 
+import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,10 +46,7 @@ public class DebugPageTest {
         FenviTro.showDebugPage(game);
         DebugActivity page = Robolectric.buildActivity(DebugActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 200 && page.recyclerView.getAdapter() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> page.recyclerView.getAdapter() != null);
 
         RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
         List<String> sections = new ArrayList<>();

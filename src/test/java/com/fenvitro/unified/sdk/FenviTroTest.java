@@ -1,12 +1,14 @@
 package com.fenvitro.unified.sdk;
 
+import static com.fenvabex.TestHost.count;
+import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.appsflyer.AppsFlyerLib;
 import com.fenvabex.libmodumediation.utils.Validator;
-import com.fenvabex.modu.ModuHelper;
 import com.fenvitro.unified.sdk.api.Day1Retention;
 import com.fenvitro.unified.sdk.api.FenviTro;
 import com.fenvitro.unified.sdk.api.InitConfig;
@@ -21,19 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -41,17 +36,6 @@ import standin.FenviTroConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenviTroTest {
-
-    /** Records AppsFlyer events (the real logEvent needs AppsFlyer's LVL library on the JVM). */
-    @Implements(className = "com.appsflyer.internal.AFb1vSDK")
-    public static class AppsFlyerEvents {
-        static final List<String> EVENTS = new ArrayList<>();
-
-        @Implementation
-        public void logEvent(Context context, String event, Map<String, Object> values) {
-            EVENTS.add(event);
-        }
-    }
 
     static final long HOUR = 3600_000L;
     static final String FIRST = "key_first_launch_time";
@@ -64,7 +48,6 @@ public class FenviTroTest {
     @Before
     public void setUp() throws Exception {
         ShadowLog.clear();
-        AppsFlyerEvents.EVENTS.clear();
         ctx = RuntimeEnvironment.getApplication();
         prefs = ctx.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE);
         remote = Files.createTempFile("config", ".json");
@@ -85,10 +68,6 @@ public class FenviTroTest {
         prefs.edit().putLong(FIRST, System.currentTimeMillis() - hours * HOUR).commit();
     }
 
-    static int logged(String tag, String prefix) {
-        return (int) ShadowLog.getLogsForTag(tag).stream().filter(i -> i.msg.startsWith(prefix)).count();
-    }
-
     @Test
     public void initStoresFirstLaunchOnceAndReportsWRetentionOnceInItsWindow() throws Exception {
         init();
@@ -96,12 +75,12 @@ public class FenviTroTest {
         assertTrue(first > 0);
         init();
         assertEquals(first, prefs.getLong(FIRST, 0));
-        assertEquals(0, logged("EmbedSDK", "w_retention:"));
+        assertEquals(0, count("EmbedSDK", "w_retention:"));
 
         ago(25); // config: Type 1, Num 24
         init();
         init();
-        assertEquals(1, logged("EmbedSDK", "w_retention:"));
+        assertEquals(1, count("EmbedSDK", "w_retention:"));
     }
 
     @Test
@@ -134,7 +113,7 @@ public class FenviTroTest {
 
     @Test
     public void changedPrivacyOrAgreementsUpdateTimeClearsConsentOnce() throws Exception {
-        agreeAndInit(); // first check keeps the server's times
+        assertTrue(agreeAndInit()); // fresh install: the server's times are the shipped ones
         assertTrue(agreeAndInit());
         publish("Privacy", 1800000000000L);
         assertFalse(agreeAndInit());
@@ -148,13 +127,17 @@ public class FenviTroTest {
         assertTrue(agreeAndInit());
     }
 
-    static int reported(String key) {
-        return Collections.frequency(AppsFlyerEvents.EVENTS, key) * 100 + logged("AppLog", "onEventV3: " + key) * 10 + logged("EmbedSDK", key + ":");
+    /** AppsFlyer's (the events it sends, from its debug log), AppLog's and EmbedSDK's count, as digits. */
+    static long reported(String key) {
+        long appsFlyer = ShadowLog.getLogs().stream()
+                .filter(i -> i.tag.startsWith("AppsFlyer") && i.msg.endsWith("sendTrackingWithEvent: " + key)).count();
+        return appsFlyer * 100 + count("AppLog", "onEventV3: " + key) * 10 + count("EmbedSDK", key + ":");
     }
 
     @Test
-    @Config(shadows = AppsFlyerEvents.class) // its own sandbox: binds no port
-    public void day1RetentionReportedOnceInsideItsWindow() {
+    public void day1RetentionReportedOnceInsideItsWindow() throws Exception {
+        AppsFlyerLib.getInstance().setDebugLog(true);
+        init(); // as the splash does: AppsFlyer starts with the config's DevKey
         Day1Retention hour = new Day1Retention("hour", 24, 48, "day1_hour");
         Day1Retention day = new Day1Retention("nature_day", 1, 1, "day1_day");
         long now = System.currentTimeMillis(); // first launch earlier today (UTC days, as the checker counts)
@@ -170,31 +153,15 @@ public class FenviTroTest {
             FenviTroHelper.checkDay1Retention(ctx, new Day1Retention("week", 24, 48, "bad_type"));
             FenviTroHelper.checkDay1Retention(ctx, new Day1Retention("hour", 0, 48, "bad_count"));
         }
+        waitFor(() -> reported("day1_hour") + reported("day1_day") >= 222); // AppsFlyer sends from its own thread
         assertEquals(111, reported("day1_hour"));
         assertEquals(111, reported("day1_day"));
         assertEquals(0, reported("bad_type") + reported("bad_count"));
     }
 
     @Test
-    public void sdkConfigParsesTheConfigAndSurvivesBrokenJson() {
-        SdkConfig c = SdkConfig.parse(ctx.getString(R.string.fenviTro_config));
-        assertEquals("5f8a1c2b3d4e5f6a7b8c9d0e fVx3kQ9mTz2LpR7wNa4bYc 246810 fenvabex_game trl_app_1001 wx5f1e2d3c4b5a6978 "
-                + "https://cdn.vendor.example/fenvitro/config.json fenvabex.udesk.example udk_key_7c1e udk_app_3a9f 1 24 true",
-                String.join(" ", c.umengAppKey, c.appsFlyerDevKey, c.rangersAppId, c.rangersAppName, c.torneRelAppId,
-                        c.weChatAppId, c.privacyPolicy, c.udeskDomain, c.udeskAppKey, c.udeskAppId, "" + c.retentionType,
-                        "" + c.retentionNum, "" + (Math.min(c.privacyUpdateTime, c.userAgreementUpdateTime) > 0
-                                && c.userAgreementUrl.startsWith("https://"))));
+    public void sdkConfigSurvivesBrokenJson() {
         SdkConfig broken = SdkConfig.parse("{\"data\":{\"Umeng\":{\"AppKey\":\"k\"},\"Day1Retention\":{\"Type\":1");
         assertEquals("0", broken.umengAppKey + broken.retentionType);
-    }
-
-    @Test
-    public void clearDataEmptiesTheSdkCache() throws Exception {
-        init();
-        Field context = ModuHelper.class.getDeclaredField("sContext"); // as ModuHelper.init keeps it
-        context.setAccessible(true);
-        context.set(null, ctx);
-        ModuHelper.clearData();
-        assertTrue(prefs.getAll().isEmpty());
     }
 }

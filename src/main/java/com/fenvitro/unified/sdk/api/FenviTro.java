@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.appsflyer.AppsFlyerLib;
 import com.bytedance.applog.AppLog;
 import com.fenvitro.unified.sdk.R;
 import com.fenvitro.unified.sdk.c.SdkConfig;
@@ -19,8 +20,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The unified SDK's entry: init keeps the config, stores the first launch time, and off the main
- * thread registers the AppLog logger, reports W retention and checks the privacy documents.
+ * The unified SDK's entry: init keeps the config, stores the first launch time and the shipped
+ * documents' update times, starts AppsFlyer with the config's DevKey, and off the main thread
+ * registers the AppLog logger, reports W retention and checks the privacy documents.
  */
 public final class FenviTro {
 
@@ -41,6 +43,17 @@ public final class FenviTro {
             prefs.edit().putLong("key_first_launch_time", System.currentTimeMillis()).apply();
         }
         final SdkConfig sdkConfig = SdkConfig.parse(app.getString(R.string.fenviTro_config));
+        // A fresh install takes the shipped documents' times, so only a later change asks for consent again.
+        SharedPreferences.Editor shipped = prefs.edit();
+        if (!prefs.contains("key_privacy_update_time")) {
+            shipped.putLong("key_privacy_update_time", sdkConfig.privacyUpdateTime);
+        }
+        if (!prefs.contains("key_user_agreement_update_time")) {
+            shipped.putLong("key_user_agreement_update_time", sdkConfig.userAgreementUpdateTime);
+        }
+        shipped.apply();
+        AppsFlyerLib.getInstance().init(sdkConfig.appsFlyerDevKey, null, app);
+        AppsFlyerLib.getInstance().start(app);
         EXECUTOR.execute(() -> {
             AppLog.setLogger(new RangersLogger());
             WRetentionChecker checker = null;

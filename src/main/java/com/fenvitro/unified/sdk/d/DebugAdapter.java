@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvitro.unified.sdk.R;
 import com.fenvitro.unified.sdk.d.model.InfoItem;
 import com.fenvitro.unified.sdk.d.model.SectionItem;
+import com.tornerel.ads.mediation.helper.MintegralHelper;
+import com.tornerel.ads.mediation.nativead.MobvistaNative;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +30,6 @@ public class DebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private static final int TYPE_SECTION = 0;
     private static final int TYPE_INFO = 1;
-
-    // Mediation networks: name, adapter class, helper class with a static getSdkVersion(). They
-    // are looked up by name, so a network left out of the build is simply not listed.
-    private static final String[][] NETWORKS = {
-            {"Mintegral", "com.tornerel.ads.mediation.nativead.MobvistaNative",
-                    "com.tornerel.ads.mediation.helper.MintegralHelper"},
-    };
 
     private final DebugActivity activity;
     private final List items = new ArrayList();
@@ -93,20 +88,10 @@ public class DebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void showMediation() {
-        StringBuilder sb = new StringBuilder();
-        for (String[] network : NETWORKS) {
-            try {
-                Class.forName(network[1], false, getClass().getClassLoader());
-                Object version = Class.forName(network[2]).getMethod("getSdkVersion").invoke(null);
-                sb.append(network[0]).append(": ").append(network[1])
-                        .append("\nSdk Version: ").append(version).append('\n');
-            } catch (Exception | Error e) {
-                // Not in this build.
-            }
-        }
         new AlertDialog.Builder(activity)
                 .setTitle("Mediation")
-                .setMessage(sb.length() > 0 ? sb.toString().trim() : "No mediation network added")
+                .setMessage("Mintegral: " + MobvistaNative.class.getName()
+                        + "\nSdk Version: " + MintegralHelper.getSdkVersion())
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
