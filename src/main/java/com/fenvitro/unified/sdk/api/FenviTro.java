@@ -38,20 +38,20 @@ public final class FenviTro {
     public static void init(Context context, InitConfig config) {
         final Context app = context.getApplicationContext();
         sInitConfig = config;
-        SharedPreferences prefs = app.getSharedPreferences(PREF, Context.MODE_PRIVATE);
-        if (prefs.getLong("key_first_launch_time", 0) == 0) {
-            prefs.edit().putLong("key_first_launch_time", System.currentTimeMillis()).apply();
-        }
         final SdkConfig sdkConfig = SdkConfig.parse(app.getString(R.string.fenviTro_config));
+        SharedPreferences prefs = app.getSharedPreferences(PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (prefs.getLong("key_first_launch_time", 0) == 0) {
+            editor.putLong("key_first_launch_time", System.currentTimeMillis());
+        }
         // A fresh install takes the shipped documents' times, so only a later change asks for consent again.
-        SharedPreferences.Editor shipped = prefs.edit();
         if (!prefs.contains("key_privacy_update_time")) {
-            shipped.putLong("key_privacy_update_time", sdkConfig.privacyUpdateTime);
+            editor.putLong("key_privacy_update_time", sdkConfig.privacyUpdateTime);
         }
         if (!prefs.contains("key_user_agreement_update_time")) {
-            shipped.putLong("key_user_agreement_update_time", sdkConfig.userAgreementUpdateTime);
+            editor.putLong("key_user_agreement_update_time", sdkConfig.userAgreementUpdateTime);
         }
-        shipped.apply();
+        editor.apply();
         AppsFlyerLib.getInstance().init(sdkConfig.appsFlyerDevKey, null, app);
         AppsFlyerLib.getInstance().start(app);
         EXECUTOR.execute(() -> {
