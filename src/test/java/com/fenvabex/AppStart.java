@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.FenviTroConfigServer;
 import standin.IdentityServer;
@@ -116,11 +115,9 @@ public class AppStart {
         for (String message : logs("UnityPlayer")) {
             say("Unity got " + message);
         }
-        TestHost.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(i -> i.msg.endsWith("sendTrackingWithEvent: IPU_5")));
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.startsWith("AppsFlyer") && item.msg.contains("sendTrackingWithEvent")) {
-                say("AppsFlyer took " + item.msg.substring(item.msg.indexOf(':') + 2));
-            }
+        TestHost.waitFor(() -> TestHost.appsFlyerEvents().contains("IPU_5"));
+        for (String event : TestHost.appsFlyerEvents()) {
+            say("AppsFlyer took " + event);
         }
 
         ShadowDialog.reset();

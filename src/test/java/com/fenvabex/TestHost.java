@@ -44,6 +44,18 @@ public final class TestHost {
         return logs(tag).stream().filter(m -> m.contains(text)).count();
     }
 
+    /** The events AppsFlyer says it sent (its debug log on), oldest first. */
+    public static List<String> appsFlyerEvents() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            int at = item.msg.indexOf("sendTrackingWithEvent: ");
+            if (item.tag.startsWith("AppsFlyer") && at >= 0) {
+                out.add(item.msg.substring(at + "sendTrackingWithEvent: ".length()));
+            }
+        }
+        return out;
+    }
+
     /** Waits up to 10 s for done, running the main looper meanwhile. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

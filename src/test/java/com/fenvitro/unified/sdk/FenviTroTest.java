@@ -1,5 +1,6 @@
 package com.fenvitro.unified.sdk;
 
+import static com.fenvabex.TestHost.appsFlyerEvents;
 import static com.fenvabex.TestHost.count;
 import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.*;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -129,9 +131,8 @@ public class FenviTroTest {
 
     /** AppsFlyer's (the events it sends, from its debug log), AppLog's and EmbedSDK's count, as digits. */
     static long reported(String key) {
-        long appsFlyer = ShadowLog.getLogs().stream()
-                .filter(i -> i.tag.startsWith("AppsFlyer") && i.msg.endsWith("sendTrackingWithEvent: " + key)).count();
-        return appsFlyer * 100 + count("AppLog", "onEventV3: " + key) * 10 + count("EmbedSDK", key + ":");
+        return Collections.frequency(appsFlyerEvents(), key) * 100 + count("AppLog", "onEventV3: " + key) * 10
+                + count("EmbedSDK", key + ":");
     }
 
     @Test
