@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the identity-check server (not part of the app): answers Authenticator's
- * GET /identity/authenticate?idNum=&name= over plain HTTP with {"data": idNum} when idNum is an
+ * GET /identity/authenticate?idNum=&name= over HTTPS with {"data": idNum} when idNum is an
  * 18-character resident ID number (17 digits, a real past birth date at 6-13, an ISO 7064
  * MOD 11-2 check character) and name is not empty; {"data":"-1"} for a bad ID number and
  * {"data":"-2"} for an empty name. Start: IdentityServer.start(8880) (the app's modu_identity_url).
@@ -21,7 +21,7 @@ public final class IdentityServer {
     }
 
     public static void start(int port) throws IOException {
-        StandInServer.http(port, PATH, exchange -> {
+        StandInServer.https(port, PATH, exchange -> {
             String idNum = StandInServer.query(exchange, "idNum");
             String name = StandInServer.query(exchange, "name");
             String data = !isValidId(idNum) ? "-1" : (name == null || name.trim().isEmpty()) ? "-2" : idNum;

@@ -20,8 +20,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in host for the outside servers the app calls (not part of the app): one HTTPS server on
- * 127.0.0.1:443, and plain HTTP servers on loopback ports. The app's https addresses reach it
+ * Stand-in host for the outside servers the app calls (not part of the app): HTTPS servers on
+ * 127.0.0.1:443 (shared) and on other loopback ports. The app's https addresses reach it
  * unchanged: the build's hosts file (-Djdk.net.hosts.file) maps their names to 127.0.0.1 and its
  * trust store (-Djavax.net.ssl.trustStore) holds the certificate from -Dstandin.keystore.
  * Each stand-in server registers its handler under a path prefix; the longest prefix answers.
@@ -36,12 +36,12 @@ public final class StandInServer {
 
     /** Serves path (and below) on the shared HTTPS server, starting it on first use. */
     public static synchronized void https(String path, HttpHandler handler) throws IOException {
-        routes(443, true).put(path, handler);
+        https(443, path, handler);
     }
 
-    /** Serves path (and below) on a plain HTTP server at 127.0.0.1:port, starting it on first use. */
-    public static synchronized void http(int port, String path, HttpHandler handler) throws IOException {
-        routes(port, false).put(path, handler);
+    /** Serves path (and below) on an HTTPS server at 127.0.0.1:port, starting it on first use. */
+    public static synchronized void https(int port, String path, HttpHandler handler) throws IOException {
+        routes(port).put(path, handler);
     }
 
     /** Sends status and a UTF-8 body, with extra headers given as name, value pairs. */
@@ -72,11 +72,11 @@ public final class StandInServer {
         return null;
     }
 
-    private static Map<String, HttpHandler> routes(int port, boolean tls) throws IOException {
+    private static Map<String, HttpHandler> routes(int port) throws IOException {
         Routes routes = SERVERS.get(port);
         if (routes == null) {
             routes = new Routes();
-            HttpServer server = tls ? httpsServer(port) : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer server = httpsServer(port);
             server.createContext("/", routes);
             server.start();
             SERVERS.put(port, routes);

@@ -177,7 +177,7 @@ public class PrivacyDialogFragment extends DialogFragment {
             sp.setSpan(clickableSpan, 8, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             sp.setSpan(span, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(urlClickableSpan, 18, 24, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sp.setSpan(span, 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(0xff0000ff), 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Without LinkMovementMethod the ClickableSpans receive no taps.
             tvUrlContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -175,6 +175,8 @@ public class AntiAddictService extends Handler {
             SPUtils.getInstance(ANTIADDICT_TAG).put("play_day", System.currentTimeMillis());
             SPUtils.getInstance(ANTIADDICT_TAG).put("today_play_time", tempPlayTime);
         }
+        // The span just stored is not counted again.
+        activeOriginTime += tempPlayTime;
     }
 
     /**

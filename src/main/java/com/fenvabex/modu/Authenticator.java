@@ -47,7 +47,7 @@ public class Authenticator {
                 .build();
 
         String url = MetaDataUtils.getStringValue("modu_identity_url");
-        HttpUtils.getInstance().get("", url != null ? url : "http://203.0.113.10:8880/identity/authenticate", request, new StringCallback() {
+        HttpUtils.getInstance().get("", url != null ? url : "https://203.0.113.10:8880/identity/authenticate", request, new StringCallback() {
             @Override
             public void onSuccess(String result) {
                 if (verificationCallback != null) {

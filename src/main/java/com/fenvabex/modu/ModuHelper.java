@@ -223,7 +223,7 @@ public class ModuHelper {
             int realTimeS = Integer.parseInt(timeS);
             LogUtils.D("reportEndPlay action,name is:" + name + "result is : " + result + "timeS is :" + realTimeS);
             EmbedSDK.reportEndPlay(sContext, name, result, realTimeS);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -263,7 +263,7 @@ public class ModuHelper {
             double realValue = Double.parseDouble(value);
             LogUtils.D("reportResourceRequired action,resourceType is:" + resourceType + "value is :" + realValue + "source is :" + source);
             EmbedSDK.reportResourceRequired(sContext, resourceType, realValue, source);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -280,7 +280,7 @@ public class ModuHelper {
             LogUtils.D("reportResourceUsed action,resourceType is:" + resourceType + "value is :" + realValue);
             EmbedSDK.reportResourceUsed(sContext, resourceType, realValue);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -294,7 +294,7 @@ public class ModuHelper {
             double realValue = Double.parseDouble(value);
             LogUtils.D("reportWithDraw action,taskId is:" + taskId + "value is :" + realValue);
             EmbedSDK.reportWithDraw(sContext, taskId, realValue);
-        }catch (JSONException e){
+        }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
         }
     }

@@ -129,7 +129,7 @@ public class ModuHelperTest {
     }
 
     @Test
-    public void reportsReachEmbedSdkAndMissingFieldOnlyLogs() throws Exception {
+    public void reportsReachEmbedSdkAndMissingFieldOrBadNumberOnlyLogs() throws Exception {
         ModuHelper.reportStartPlay("{\"name\":\"lv1\"}");
         ModuHelper.reportEndPlay("{\"name\":\"lv1\",\"result\":\"win\",\"timeS\":\"42\"}");
         ModuHelper.reportAdSceneShow("{\"scene\":\"shop\"}");
@@ -139,6 +139,8 @@ public class ModuHelperTest {
         ModuHelper.reportWithDraw("{\"taskId\":\"t9\",\"value\":\"0.3\"}");
         ModuHelper.wGameMatchEvent();
         ModuHelper.reportEndPlay("{\"name\":\"lv1\",\"timeS\":\"42\"}");
+        ModuHelper.reportEndPlay("{\"name\":\"lv1\",\"result\":\"win\",\"timeS\":\"12.5\"}");
+        ModuHelper.reportWithDraw("{\"taskId\":\"t9\",\"value\":\"\"}");
         assertEquals("[start_play: lv1, end_play: lv1,win,42, ad_scene_show: shop, ad_reward_show: revive,"
                 + " resource_required: coin,5.0,task, resource_used: coin,2.5, withdraw: t9,0.3,"
                 + " w_game_match: null]", logs("EmbedSDK").toString());

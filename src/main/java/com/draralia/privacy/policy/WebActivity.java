@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,10 +110,14 @@ public class WebActivity extends Activity {
             return ;
         }
 
-        // When offline, the id refresh and the cache are both skipped.
+        // When offline, the id refresh is skipped.
         if (!isOnline()) {
-            // No network: load the remote page directly
-            mWebView.loadUrl(mTag.getNetworkPath(mContext));
+            // No network: show the cached copy, or the remote page when nothing is cached yet
+            if (new File(mTag.getLocalPath(mContext)).exists()) {
+                showLocalCache();
+            } else {
+                mWebView.loadUrl(mTag.getNetworkPath(mContext));
+            }
         } else {
             // Has network: refresh the id, then fetch the file
             final String idUrl = Constants.getIDUrl(mContext);
@@ -212,6 +218,10 @@ public class WebActivity extends Activity {
         PrintWriter writer = new PrintWriter(mTag.getLocalPath(mContext));
         writer.write(content);
         writer.close();
+        // PrintWriter keeps write errors to itself: throw, so the new ETag is not saved.
+        if (writer.checkError()) {
+            throw new IOException("writing the cached copy failed");
+        }
     }
 
 }

@@ -133,7 +133,7 @@ public class PrivacyPagesTest {
     }
 
     @Test
-    public void offlineLoadsAddressAndBackStepsThroughHistory() {
+    public void offlineShowsCacheOrAddressAndBackStepsThroughHistory() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity page = open(Tag.SERVICE_AGREEMENT);
@@ -150,7 +150,10 @@ public class PrivacyPagesTest {
         page.findViewById(R.id.nav_back).performClick();
         assertTrue(page.isFinishing());
 
+        String cached = Tag.SERVICE_AGREEMENT.getLocalPath(app);
+        Files.write(new File(cached).toPath(), "cached".getBytes(StandardCharsets.UTF_8));
         Activity other = open(Tag.SERVICE_AGREEMENT);
+        assertEquals("file://" + cached, web(other).getLastLoadedUrl());
         other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(other.isFinishing());
