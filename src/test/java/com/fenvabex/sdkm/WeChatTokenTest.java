@@ -1,5 +1,6 @@
 package com.fenvabex.sdkm;
 
+import static com.fenvabex.TestHost.logs;
 import static com.fenvabex.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.fenvabex.sdkm.wechat2.auth.AuthAccessTokenData;
 import com.fenvabex.sdkm.wechat2.auth.TokenStore;
@@ -31,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
+import standin.StandInServer;
 import standin.WeChatLoginServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,8 @@ public class WeChatTokenTest {
     // The game's name at the login server. (The JVM's HttpURLConnection, unlike Android's, sends a
     // space in the URL unencoded, so the manifest's app_label "Fenvabex Game" cannot be used here.)
     private final String label = "fenvabex";
+    /** Whether the last callback ran on the main thread. */
+    private volatile boolean onMain;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +57,10 @@ public class WeChatTokenTest {
             throws InterruptedException {
         WeChatAuthRequest request = new WeChatAuthRequest(appLabel, app, GlobalScope.INSTANCE);
         List<Object> got = new CopyOnWriteArrayList<>();
-        request.setCallback(got::add);
+        request.setCallback(resp -> {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+            got.add(resp);
+        });
         Function2<CoroutineScope, Continuation<? super Unit>, Object> block = (scope, c) -> call.invoke(request, c);
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
         waitFor(() -> !got.isEmpty());
@@ -82,17 +90,31 @@ public class WeChatTokenTest {
         assertEquals(-3, run(label, (r, c) -> r.getUserInfo(token, c)));
 
         assertEquals("a used code is WeChat's errcode", -2, codeToUser(code));
+        assertFalse("token logged", logs("studio-sdkm").toString().contains(token.getAccess_token()));
     }
 
     @Test
     public void failuresAnswerCodes() throws Exception {
         assertEquals(-1, codeToUser(""));
         assertEquals("never issued: non-zero rt", -1, codeToUser("c-unknown"));
+        assertTrue("callback on the main thread", onMain);
         String code = WeChatLoginServers.authorize(APP_ID, "Li");
         assertEquals("failed request", -1, run("other-game", (r, c) -> r.getAccessTokenAndGetUserInfo(code, c)));
+        assertTrue("callback on the main thread", onMain);
         AuthAccessTokenData stale = new AuthAccessTokenData("at", "rt-unknown", "o", "snsapi_userinfo", 7200, 0);
         assertEquals(-2, run(label, (r, c) -> r.refreshTokenAndGetUserInfo(APP_ID, stale, c)));
         assertNull(TokenStore.INSTANCE.getAccessToken(app));
+
+        // servers answering an error page instead of JSON
+        StandInServer.https("/getuserinfo", ex -> StandInServer.reply(ex, 200, "<html>busy</html>"));
+        StandInServer.https("/sns/oauth2/refresh_token", ex -> StandInServer.reply(ex, 200, "<html>busy</html>"));
+        try {
+            assertEquals(-1, codeToUser(code));
+            assertTrue("callback on the main thread", onMain);
+            assertEquals(-2, run(label, (r, c) -> r.refreshTokenAndGetUserInfo(APP_ID, stale, c)));
+        } finally {
+            WeChatLoginServers.start(label, APP_ID);
+        }
     }
 
     private void store(long requestTime) {

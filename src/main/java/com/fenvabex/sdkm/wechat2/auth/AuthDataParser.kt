@@ -2,21 +2,22 @@ package com.fenvabex.sdkm.wechat2.auth
 
 import android.util.Log
 
+import org.json.JSONException
 import org.json.JSONObject
 
 object AuthDataParser {
 
     /**
-     * Returns AuthAccessTokenData on success, or the Int -2 when the response is null or has
-     * errcode, so callers must type-check the result.
+     * Returns AuthAccessTokenData on success, or the Int -2 when the response is null, not JSON or
+     * has errcode, so callers must type-check the result.
      */
     fun getAccessToken(response: String?): Any? {
         if (response == null) {
             Log.w("fenvabex-sdkm", "Get or refresh accesstoken failed, callback is null.")
             return -2
         }
-        // Text that is not JSON throws JSONException here. Missing keys become empty strings or 0.
-        val json = JSONObject(response)
+        // Text that is not JSON is a failure too. Missing keys become empty strings or 0.
+        val json = try { JSONObject(response) } catch (e: JSONException) { return -2 }
         if (json.has("errcode")) {
             Log.w("fenvabex-sdkm", "Get or refresh accesstoken failed, errorcode=[${json.optInt("errcode")}]")
             return -2
@@ -39,7 +40,7 @@ object AuthDataParser {
             Log.w("fenvabex-sdkm", "Get user info failed, server callbck is null.")
             return -3
         }
-        val json = JSONObject(response)
+        val json = try { JSONObject(response) } catch (e: JSONException) { return -3 }
         if (json.has("errcode")) {
             Log.w("fenvabex-sdkm", "Get user info failed, errorcode=[${json.optInt("errcode")}]")
             return -3

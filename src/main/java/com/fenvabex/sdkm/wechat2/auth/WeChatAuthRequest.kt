@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 class WeChatAuthRequest(
@@ -118,20 +119,22 @@ class WeChatAuthRequest(
             Log.d("studio-sdkm", url.replace(code, "***"))
             //访问自己服务器
             val data = HttpUtils.request(url, "GET")
-            Log.d("studio-sdkm", data.toString())
+            // The reply carries the access token and openid: only whether it came is logged.
+            Log.d("studio-sdkm", "server callback " + (if (data == null) "is null." else "received."))
             val jsonData: String?
             if (data == null) {
                 Log.w("studio-sdkm", "get access_token failed, server callbck is null.")
-                callback?.onCallBack(-1)
+                withContext(Dispatchers.Main) { callback?.onCallBack(-1) }
                 return@withContext
             } else {
-                val jsonObj = JSONObject(data)
+                // A body that is not JSON counts as a failure, like a missing "rt".
+                val jsonObj = try { JSONObject(data) } catch (e: JSONException) { JSONObject() }
                 // A response without "rt" defaults to -100 and counts as a failure. Only 0 goes
                 // on, and "msg" carries the token JSON.
                 val errorCode = jsonObj.optInt("rt", -100)
                 if (errorCode != 0) {
                     Log.w("studio-sdkm", "get access_token failed, callback error [$errorCode].")
-                    callback?.onCallBack(-1)
+                    withContext(Dispatchers.Main) { callback?.onCallBack(-1) }
                     return@withContext
                 }
                 jsonData = jsonObj.optString("msg")

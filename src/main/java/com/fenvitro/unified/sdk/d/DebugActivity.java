@@ -193,7 +193,7 @@ public class DebugActivity extends Activity {
         try {
 
             gaSdkVersion = AntiAddiction.getSdkVersion();
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             e.printStackTrace();
 
             gaSdkVersion = "Get version failed, do you add Sdk?";
