@@ -177,10 +177,11 @@ public final class WJUtils {//this is used for CALL JAVA FUNCTIONS.
   public final static int REQUEST_CODE_SELECT_PHOTO_FROM_CAMERA = 3004;
   public final static int REQUEST_CODE_SHARE_PHOTO = 3005;
   /**
-   * Holds the last tag passed to cpp_actionvoid_callback. The overloads without a tag reuse it, so
-   * a reply goes out under whichever call came last.
+   * Holds the last tag passed to cpp_actionvoid_callback; while modules handle a message it is that
+   * message's tag. The overloads without a tag reuse it, so a later reply goes out under whichever
+   * call came last.
    */
-  public static int tag;
+  public static volatile int tag;
   /**
    * This runs when the class loads, so ModuleProvider and its application must be ready before any
    * member here is first used.
@@ -195,12 +196,12 @@ public final class WJUtils {//this is used for CALL JAVA FUNCTIONS.
   }
 
   public static void cpp_actionvoid_callback(int actionType, int cmid, String message) {
-    // This is written on the calling thread before the post, so a reply sent while modules handle
-    // this message carries this tag.
     tag = cmid;
     // Modules are told on the main thread, later. This method returns before any module has seen
-    // the message.
+    // the message, so the tag is set again there: a reply sent while modules handle this message
+    // carries this tag, even if another call came in before the main thread got to it.
     handler.post(() -> {
+      tag = cmid;
       for (IModule module : ModuleProvider.get().getGameModules()) {
         module.onReceiveCppMessage(actionType, message);
       }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvabex.AppActivity;
+import com.fenvabex.modules.IModule;
+import com.fenvabex.modules.ModuleProvider;
 
 import org.OpenUDID.OpenUDID_manager;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,26 @@ public class EngineBridgeTest {
         WJUtils.sendMessageToCpp(120, "2");
         List<String> sent = logs("UnityPlayer");
         assertEquals("_LBLibraryUnity_.Native_Callback(5#$#2#$#120)", sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void eachMessageIsHandledUnderItsOwnTag() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        // a module that answers each message at once, under the stored tag
+        IModule echo = (IModule) Proxy.newProxyInstance(IModule.class.getClassLoader(), new Class<?>[] {IModule.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onReceiveCppMessage")) {
+                        WJUtils.sendMessageToCpp((int) args[0], (String) args[1]);
+                    }
+                    return null;
+                });
+        ModuleProvider.get().getGameModules().add(echo);
+        ShadowLog.clear();
+        LBLibraryAndroidUnity.android_callaction_void_callback(500, 5, "a");
+        LBLibraryAndroidUnity.android_callaction_void_callback(501, 7, "b");
+        idle();
+        assertEquals("[_LBLibraryUnity_.Native_Callback(5#$#a#$#500), _LBLibraryUnity_.Native_Callback(7#$#b#$#501)]",
+                logs("UnityPlayer").toString());
     }
 
     @Test

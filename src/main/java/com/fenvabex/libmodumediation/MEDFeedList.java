@@ -149,8 +149,9 @@ public class MEDFeedList extends AbstractRetryableAd implements IGameFeedListAd 
             return;
         }
 
-        // Only the first feed that yields a view is added. If none does, the container is still
-        // shown, empty.
+        // Only the first feed that yields a view is added, in place of any shown before. If none
+        // does, the container is still shown, empty.
+        feedListContainer.removeAllViews();
         for (Feed ad : mData) {
             adView = ad.getView(adLayout);
 
@@ -234,7 +235,7 @@ public class MEDFeedList extends AbstractRetryableAd implements IGameFeedListAd 
         if (isLoaded) {
             showAds();
         } else {
-            mFeedList.loadAd();
+            load();
         }
     }
 
@@ -264,8 +265,10 @@ public class MEDFeedList extends AbstractRetryableAd implements IGameFeedListAd 
     @Override
     public void destroyFeedListAd() {
         if (mFeedList != null) {
-            // Releases only the FeedList. The container stays in the SDK frame.
+            // Releases only the FeedList and its pending retry. The container stays in the SDK frame.
             mFeedList.destroy();
+            mFeedList = null;
+            cancelRetry();
         }
     }
 }

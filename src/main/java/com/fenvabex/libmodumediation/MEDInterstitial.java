@@ -92,9 +92,8 @@ public class MEDInterstitial extends AbstractRetryableAd implements IGameInterst
         if (mInterstitialAd == null) {
             return;
         }
-        // A request is skipped only when one is already in flight and the SDK also reports a ready
-        // ad.
-        if (!isLoading || !mInterstitialAd.isReady()) {
+        // A request is skipped when one is already in flight or the SDK reports a ready ad.
+        if (!isLoading && !mInterstitialAd.isReady()) {
             isLoading = true;
             mInterstitialAd.loadAd();
         }
@@ -134,6 +133,8 @@ public class MEDInterstitial extends AbstractRetryableAd implements IGameInterst
     public void destroyInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.destroy();
+            mInterstitialAd = null;
+            cancelRetry();
         }
     }
 

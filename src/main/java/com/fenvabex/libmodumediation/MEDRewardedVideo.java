@@ -161,6 +161,8 @@ public class MEDRewardedVideo extends AbstractRetryableAd implements IGameReward
     public void destroyRewardedAd() {
         if(mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy();
+            mRewardedVideoAd = null;
+            cancelRetry();
         }
     }
 

@@ -126,10 +126,12 @@ public class AdsTest {
         assertEquals("1", ask(118));
         send(31, "1");
         assertEquals("0", ask(118));
+        assertEquals("0", ask(118)); // asked again while that load runs
         assertEquals(1, count("Fenvabex", "send action IPU_5"));
         closeLatestAd();
         assertEquals("[119:2, 120:2]", replies().toString());
         assertEquals("1", ask(118));
+        assertEquals("one load at start, one after the show", 2, count("Fenvabex", "inter loaded"));
     }
 
     @Test
@@ -154,6 +156,8 @@ public class AdsTest {
         assertEquals("10,20,300,200", lp.leftMargin + "," + lp.topMargin + "," + lp.width + "," + lp.height);
         assertEquals(1, box.getChildCount());
         assertTrue(byText(box, "Ad") != null);
+        send(139, "10,20,300,200"); // shown again while shown
+        assertEquals(1, box.getChildCount());
         send(7001, "");
         assertEquals(View.GONE, box.getVisibility());
         assertEquals(0, box.getChildCount());
@@ -161,7 +165,7 @@ public class AdsTest {
         send(7000, "30,40,100,50,ff0000");
         assertEquals(30, lp.leftMargin);
         assertEquals(100, lp.width);
-        assertEquals("[141:6, 142:6, 141:6]", replies().toString());
+        assertEquals("[141:6, 141:6, 142:6, 141:6]", replies().toString());
     }
 
     @Test
