@@ -78,7 +78,7 @@ public class MEDBanner extends AbstractRetryableAd implements IGameBanner {
             public void onAdClicked(ILineItem iLineItem) {
                 LogUtils.I("banner onAdClicked");
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(122, 0, "1");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "1");
                 }
             }
 

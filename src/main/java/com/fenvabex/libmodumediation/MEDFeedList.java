@@ -108,7 +108,7 @@ public class MEDFeedList extends AbstractRetryableAd implements IGameFeedListAd 
             public void onAdClicked(ILineItem iLineItem, Feed feed) {
                 LogUtils.D("FeedList onAdClicked");
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(122, 0, "6");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "6");
                 }
             }
 
@@ -165,7 +165,7 @@ public class MEDFeedList extends AbstractRetryableAd implements IGameFeedListAd 
         changeLayoutPosition();
         feedListContainer.setVisibility(View.VISIBLE);
         if (GameUtils.isUnityGame()) {
-            WJUtils.sendMessageToCpp(141, 0, "6");
+            WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_FEEDLIST_SHOW, 0, "6");
         }
     }
 
@@ -257,7 +257,7 @@ public class MEDFeedList extends AbstractRetryableAd implements IGameFeedListAd 
         feedListContainer.setVisibility(View.GONE);
         isShow = false;
         if (GameUtils.isUnityGame()) {
-            WJUtils.sendMessageToCpp(142, 0, "6");
+            WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_FEEDLIST_HIDE, 0, "6");
         }
         load();
     }

@@ -16,6 +16,8 @@ import com.fenvitro.unified.sdk.api.FenviTro;
 
 import org.OpenUDID.OpenUDID_manager;
 
+import wj.utils.WJUtils;
+
 /**
  * Routes native messages to the four ad wrappers. Those wrappers are created only in
  * onActivityCreate.
@@ -94,35 +96,35 @@ public class MEDGameModule implements IModule {
     public void onReceiveCppMessage(int messageId, String message) {
         switch (messageId) {
             //显示banner广告
-            case 12:
+            case WJUtils._ACTION_VOID_SHOW_ADS:
                 showBanner(message);
                 break;
             //隐藏banner广告
-            case 13:
+            case WJUtils._ACTION_VOID_HIDE_ADS:
                 hideBanner();
                 break;
             //显示FeedList广告
-            case 139:
-            // Both ids trigger the same action. The same holds for 140 and 7001 below.
-            case 7000:
+            case WJUtils._ACTION_VOID_SHOW_FEEDLIST:
+            // Both ids trigger the same action. The same holds for the two hide ids below.
+            case WJUtils._ACTION_VOID_SHOW_FEED_LIST_AD:
                 showFeedListAd(message);
                 break;
             //隐藏FeedList广告
-            case 140:
-            case 7001:
+            case WJUtils._ACTION_VOID_HIDE_FEEDLIST:
+            case WJUtils._ACTION_VOID_HIDE_FEED_LIST_AD:
                 hideFeedListAd();
                 break;
             //播放视频广告
-            case 51:
+            case WJUtils.ACTION_VOID_ADCOLONY_PLAY_VIDEO:
                 showRewardedAd();
                 break;
 
-            case 31:
+            case WJUtils.ACTION_VOID_CHARTBOOST:
                 showMonetizeInterstitial(getTriggerCompatible(message));
                 break;
 
-            case 22:
-            case 23:
+            case WJUtils._ACTION_VOID_RATE_CHECK_ONSTARTUP:
+            case WJUtils._ACTION_VOID_RATE_PROMPT:
             case 124:
                 LogUtils.D("rate dialog ...");
                 break;
@@ -146,24 +148,24 @@ public class MEDGameModule implements IModule {
     public String onReceiveCppMessageAndReturn(int messageId, String message) {
         switch (messageId) {
             //获取banner状态
-            case 36:
-            case 57:
+            case WJUtils._ACTION_RETSTR_ADS_VISIBLE:
+            case WJUtils._ACTION_RETSTR_ADS_REALLY_VISIBLE:
                 // Banner state is answered with "Y"/"N", unlike the "1"/"0" used by the other
                 // queries.
                 return bannerIsShown() ? "Y" : "N";
 
             //是否有视频广告
-            case 52:
+            case WJUtils.ACTION_RETSTR_ADCOLONY_IS_READY:
                 return isRewardedAdReady() ? "1" : "0";
 
             //banner广告size
-            case 102:
+            case WJUtils._ACTION_RETSTR_GET_ADS_REAL_SIZE:
                 return getBannerSize();
 
-            case 118:
+            case WJUtils._ACTION_RETSTR_INTERSTITIAL_READY:
                 return isInterstitialReady() ? "1" : "0";
 
-            case 112:
+            case WJUtils.ACTION_RETSTR_GET_IDFV_ORIGINAL:
                 String deviceId = OpenUDID_manager.getOpenUDID();
                 // A null id becomes an empty string, so this case always returns a string.
                 if (deviceId == null) {
@@ -171,7 +173,7 @@ public class MEDGameModule implements IModule {
                 }
                 return deviceId;
 
-            case 79:
+            case WJUtils._ACTION_RETSTR_GET_MOREGAME_ENABLED:
                 return "0";
 
             default:

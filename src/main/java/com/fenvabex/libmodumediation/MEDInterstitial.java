@@ -62,7 +62,7 @@ public class MEDInterstitial extends AbstractRetryableAd implements IGameInterst
             public void onAdClicked(ILineItem iLineItem) {
                 LogUtils.D("inter onAdClicked");
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(122, 0, "2");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "2");
                 }
             }
 
@@ -72,7 +72,7 @@ public class MEDInterstitial extends AbstractRetryableAd implements IGameInterst
                 // Reloads right after close so the next show has an ad.
                 load();
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(120, 0, "2");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_STOP, 0, "2");
                 }
             }
 
@@ -123,7 +123,7 @@ public class MEDInterstitial extends AbstractRetryableAd implements IGameInterst
         // If no ad is ready, nothing is shown and no message is sent.
         if (mInterstitialAd.isReady()) {
             if (GameUtils.isUnityGame()) {
-                WJUtils.sendMessageToCpp(119, 0, "2");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_START, 0, "2");
             }
             mInterstitialAd.show(mActivity);
         }

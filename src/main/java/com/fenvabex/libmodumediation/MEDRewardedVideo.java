@@ -52,7 +52,7 @@ public class MEDRewardedVideo extends AbstractRetryableAd implements IGameReward
             @Override
             public void onAdShown(ILineItem iLineItem) {
                 LogUtils.D("rewarded video shown ");
-                WJUtils.sendMessageToCpp(54, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_START, 0, "3");
                 if(Validator.idIsValid(MEDAdsId.MED_AFSENDIPU)) {
                     MEDUtils.sendAFIPUAction(mActivity.getApplicationContext());
                 }
@@ -62,7 +62,7 @@ public class MEDRewardedVideo extends AbstractRetryableAd implements IGameReward
             @Override
             public void onRewarded(ILineItem iLineItem, RewardedVideoAd.RewardItem rewardItem) {
                 LogUtils.D("rewarded video rewarded ");
-                WJUtils.sendMessageToCpp(53, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_REWARD, 0, "3");
             }
 
             @Override
@@ -73,7 +73,7 @@ public class MEDRewardedVideo extends AbstractRetryableAd implements IGameReward
             @Override
             public void onAdClicked(ILineItem iLineItem) {
                 LogUtils.D("rewarded video clicked ");
-                WJUtils.sendMessageToCpp(122, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "3");
             }
 
             @Override
@@ -82,7 +82,7 @@ public class MEDRewardedVideo extends AbstractRetryableAd implements IGameReward
                 // Reloads as soon as the ad closes so the next show has an ad ready. The reload is
                 // requested before native code is told of the close.
                 load();
-                WJUtils.sendMessageToCpp(55, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_STOP, 0, "3");
             }
 
             @Override
