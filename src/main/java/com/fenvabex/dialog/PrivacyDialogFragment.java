@@ -128,7 +128,7 @@ public class PrivacyDialogFragment extends DialogFragment {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         view.loadUrl(request.getUrl().toString());
                     } else {
                         view.loadUrl(request.toString());
@@ -169,7 +169,7 @@ public class PrivacyDialogFragment extends DialogFragment {
                     toPrivacyAgreementDetailPage(PRIVACY_PROTOCOL_DETAIL_PAGE);
                 }
             };
-            ForegroundColorSpan span = new ForegroundColorSpan(0xff0000ff);
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.BLUE);
             SpannableString sp = new SpannableString(getActivity().getString(R.string.privacy_text_url_content));
             // Offsets are character indices into privacy_text_url_content. Characters 8 to 13 open
             // the player agreement and 18 to 23 open the privacy agreement. Changing that text, or
@@ -177,7 +177,7 @@ public class PrivacyDialogFragment extends DialogFragment {
             sp.setSpan(clickableSpan, 8, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             sp.setSpan(span, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(urlClickableSpan, 18, 24, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(0xff0000ff), 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.BLUE), 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Without LinkMovementMethod the ClickableSpans receive no taps.
             tvUrlContent.setMovementMethod(LinkMovementMethod.getInstance());

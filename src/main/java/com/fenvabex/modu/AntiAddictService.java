@@ -115,7 +115,7 @@ public class AntiAddictService extends Handler {
         surplusTime = inTimeScope(8, 0, 22, 0);
         if (surplusTime <= 0) {
             LogUtils.D("Juveniles 8-22 limited.");
-            sendEmptyMessageDelayed(1, 5000);
+            sendEmptyMessageDelayed(WHAT_PLAY_TIME, 5000);
         } else {
             LogUtils.D("Juveniles 8-22 surplusTime " + surplusTime / 1000 / 60);
             sendEmptyMessageDelayed(WHAT_PLAY_PERIOD, surplusTime);

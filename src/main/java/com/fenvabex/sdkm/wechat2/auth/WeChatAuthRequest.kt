@@ -7,6 +7,7 @@ import com.fenvabex.sdkm.utils.HttpUtils
 import com.fenvabex.sdkm.wechat2.BaseRequest
 import com.fenvabex.sdkm.wechat2.callback.IWeChatCallBack
 import com.fenvabex.sdkm.wechat2.callback.WeChatCallBackActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -63,8 +64,8 @@ class WeChatAuthRequest(
     override fun onResp(resp: BaseResp?) {
         super.onResp(resp)
 
-        // Get authorization code successful (type 1 is an auth response).
-        if (resp?.errCode == 0 && resp.type == 1) {
+        // Get authorization code successful.
+        if (resp?.errCode == BaseResp.ErrCode.ERR_OK && resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             val authCode = (resp as SendAuth.Resp).code
             Log.d("studio-sdkm", "auth code received.")
             // Builds the JSON string by hand. For example, appId "wx1" and code "abc" give
