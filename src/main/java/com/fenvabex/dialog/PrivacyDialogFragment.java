@@ -245,10 +245,10 @@ public class PrivacyDialogFragment extends DialogFragment {
             View view = window.getDecorView();
             // Immersive-sticky flags need KITKAT, so older devices keep the navigation bar.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                int visibility = view.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                        | view.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                        | view.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                        | view.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 view.setSystemUiVisibility(visibility);
             }
         }

@@ -169,7 +169,7 @@ public class MEDSplashActivity extends Activity {
 
     private void settingSplash() {
         LogUtils.I("modu_mediation_splash:" + MEDAdsId.MED_SPLASHID);
-        container = (ViewGroup) findViewById(R.id.lin_root);
+        container = findViewById(R.id.lin_root);
 
         // Fallback counted from this call, not from the load. The show starts at 1500 ms, leaving
         // about 3500 ms of the 5000 ms timeout.

@@ -60,8 +60,8 @@ public class DebugActivity extends Activity {
      * probes also catch Error, because a library left out of the build fails with
      * NoClassDefFoundError rather than an Exception.
      */
-    public static List collectInfoItems(DebugActivity activity) {
-        List items = new ArrayList();
+    public static List<Object> collectInfoItems(DebugActivity activity) {
+        List<Object> items = new ArrayList<>();
 
         Context mainContext = activity.getApplicationContext();
         Resources res = mainContext.getResources();
@@ -72,28 +72,11 @@ public class DebugActivity extends Activity {
         String fenviTroConfig = res.getString(resId);
         SdkConfig config = SdkConfig.parse(fenviTroConfig);
 
-
-
         items.add(new SectionItem("FenviTro"));
 
-        String fenvitroSdkVersion = FenviTro.getSdkVersion();
-        items.add(new InfoItem("Sdk Version", fenvitroSdkVersion));
-
-        String isDebugMode = String.valueOf(FenviTro.getInitConfig().isDebugMode());
-        items.add(new InfoItem("Debug Mode", isDebugMode));
-
-        String channel = String.valueOf(FenviTro.getInitConfig().getChannel());
-        items.add(new InfoItem("Channel", channel));
-
-
-
-
-
-
-
-
-
-
+        items.add(new InfoItem("Sdk Version", FenviTro.getSdkVersion()));
+        items.add(new InfoItem("Debug Mode", String.valueOf(FenviTro.getInitConfig().isDebugMode())));
+        items.add(new InfoItem("Channel", String.valueOf(FenviTro.getInitConfig().getChannel())));
 
         items.add(new SectionItem("Umeng"));
 
@@ -108,31 +91,19 @@ public class DebugActivity extends Activity {
             umengSdkVersion = "Get version failed, do you add Sdk?";
         }
         items.add(new InfoItem("Sdk Version", umengSdkVersion));
-
-        String umengAppKey = config.umengAppKey;
-        items.add(new InfoItem("AppKey", umengAppKey));
-
-
-
-
-
-
+        items.add(new InfoItem("AppKey", config.umengAppKey));
 
         items.add(new SectionItem("AppsFlyer"));
 
         String appsFlyerSdkVersion;
         try {
-            AppsFlyerLib af = AppsFlyerLib.getInstance();
-            appsFlyerSdkVersion = af.getSdkVersion();
+            appsFlyerSdkVersion = AppsFlyerLib.getInstance().getSdkVersion();
         } catch (Exception | Error e) {
             e.printStackTrace();
             appsFlyerSdkVersion = "Get version failed, do you add Sdk?";
         }
         items.add(new InfoItem("Sdk Version", appsFlyerSdkVersion));
-
-        String afDevKey = config.appsFlyerDevKey;
-        items.add(new InfoItem("DevKey", afDevKey));
-
+        items.add(new InfoItem("DevKey", config.appsFlyerDevKey));
 
         String manifestChannel;
         try {
@@ -152,13 +123,6 @@ public class DebugActivity extends Activity {
         }
         items.add(new InfoItem("AndroidManifest CHANNEL", manifestChannel));
 
-
-
-
-
-
-
-
         items.add(new SectionItem("RangersAppLog"));
 
         String rangersSdkVersion;
@@ -171,20 +135,8 @@ public class DebugActivity extends Activity {
             rangersSdkVersion = "Get version failed, do you add Sdk?";
         }
         items.add(new InfoItem("Sdk Version", rangersSdkVersion));
-
-        String rangersAppId = config.rangersAppId;
-        items.add(new InfoItem("AppId", rangersAppId));
-
-        String rangersAppName = config.rangersAppName;
-        items.add(new InfoItem("AppName", rangersAppName));
-
-
-
-
-
-
-
-
+        items.add(new InfoItem("AppId", config.rangersAppId));
+        items.add(new InfoItem("AppName", config.rangersAppName));
 
         // 游戏防沉迷
         items.add(new SectionItem("GameAntiAddiction"));
@@ -199,16 +151,7 @@ public class DebugActivity extends Activity {
             gaSdkVersion = "Get version failed, do you add Sdk?";
         }
         items.add(new InfoItem("Sdk Version", gaSdkVersion));
-
-        String gaAppId = config.torneRelAppId; // 采用 TorneRel 的 AppId
-        items.add(new InfoItem("AppId", gaAppId));
-
-
-
-
-
-
-
+        items.add(new InfoItem("AppId", config.torneRelAppId)); // 采用 TorneRel 的 AppId
 
         items.add(new SectionItem("WeChat"));
 
@@ -222,14 +165,7 @@ public class DebugActivity extends Activity {
             items.add(new InfoItem("Sdk Version", "Get version failed, do you add Sdk?"));
         }
 
-        String weChatAppId = config.weChatAppId;
-        items.add(new InfoItem("AppId", weChatAppId));
-
-
-
-
-
-
+        items.add(new InfoItem("AppId", config.weChatAppId));
 
         items.add(new SectionItem("Udesk"));
 
@@ -241,18 +177,9 @@ public class DebugActivity extends Activity {
             udesk = "Get version failed, do you add Sdk?";
         }
         items.add(new InfoItem("Sdk Version", udesk));
-
-        String udeskDomain = config.udeskDomain;
-        items.add(new InfoItem("Domain", udeskDomain));
-
-        String udeskAppKey = config.udeskAppKey;
-        items.add(new InfoItem("AppKey", udeskAppKey));
-
-        String udeskAppId = config.udeskAppId;
-        items.add(new InfoItem("AppId", udeskAppId));
-
-
-
+        items.add(new InfoItem("Domain", config.udeskDomain));
+        items.add(new InfoItem("AppKey", config.udeskAppKey));
+        items.add(new InfoItem("AppId", config.udeskAppId));
 
         items.add(new SectionItem("TorneRel"));
 
@@ -265,15 +192,9 @@ public class DebugActivity extends Activity {
         }
 
         items.add(new InfoItem("Sdk Version", torneRelSdkVersion));
-
-        String torneRelAppId = config.torneRelAppId;
-        items.add(new InfoItem("AppId", torneRelAppId));
-
+        items.add(new InfoItem("AppId", config.torneRelAppId));
         items.add(new InfoItem("Mediation", "Click to check mediation", "Check"));
-
-
-        String apkKeyHash = ApkSignature.getSha1(activity);
-        items.add(new InfoItem("Apk KeyStore SHA1", apkKeyHash, "Copy"));
+        items.add(new InfoItem("Apk KeyStore SHA1", ApkSignature.getSha1(activity), "Copy"));
 
         return items;
     }

@@ -32,13 +32,13 @@ public class DebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int TYPE_INFO = 1;
 
     private final DebugActivity activity;
-    private final List items = new ArrayList();
+    private final List<Object> items = new ArrayList<>();
 
     public DebugAdapter(DebugActivity activity) {
         this.activity = activity;
     }
 
-    public void setItems(List newItems) {
+    public void setItems(List<Object> newItems) {
         items.clear();
         items.addAll(newItems);
         notifyDataSetChanged();

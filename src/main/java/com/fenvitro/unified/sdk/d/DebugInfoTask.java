@@ -16,7 +16,7 @@ public class DebugInfoTask implements Runnable {
 
     @Override
     public void run() {
-        final List items = DebugActivity.collectInfoItems(activity);
+        final List<Object> items = DebugActivity.collectInfoItems(activity);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -13,10 +13,8 @@ public final class HourIntervalChecker implements Day1Checker {
 
     @Override
     public boolean isIntervalPassed(final long firstLaunchTime) {
-        long startTime = firstLaunchTime;
-
         long currentTime = System.currentTimeMillis();
-        long intervalTime = currentTime - startTime;
+        long intervalTime = currentTime - firstLaunchTime;
         String intervalHours = String.format(Locale.getDefault(), "%1.2f", intervalTime / 3600000f) + "h";
 
         FenviTroHelper.logDebug("FenviTroHelper", "intervalHour: " + retention.getStartCount() + "h, pass interval: " + intervalHours);

@@ -10,9 +10,8 @@ import java.util.Locale;
 public final class NatureDayChecker implements Day1Checker {
     @Override
     public boolean isIntervalPassed(final long firstLaunchTime) {
-        long startTime = firstLaunchTime;
         Time firstTime = new Time();
-        firstTime.set(startTime);
+        firstTime.set(firstLaunchTime);
 
         long currentTime = System.currentTimeMillis();
 
@@ -27,7 +26,7 @@ public final class NatureDayChecker implements Day1Checker {
         // Days are counted since the epoch in UTC by integer division, not from the local Time
         // shown in the log. For example, 1,000 ms before and 1,000 ms after a UTC midnight count
         // as one day apart.
-        int sinceSecundFirstLaunch = (int) (startTime / 1000 / 60 / 60 / 24);
+        int sinceSecundFirstLaunch = (int) (firstLaunchTime / 1000 / 60 / 60 / 24);
         int sinceSecundCurrent = (int) (currentTime / 1000 / 60 / 60 / 24);
 
         FenviTroHelper.logDebug("FenviTroHelper", "Since1970, FirstLaunch: " + sinceSecundFirstLaunch + ", Current: " + sinceSecundCurrent);

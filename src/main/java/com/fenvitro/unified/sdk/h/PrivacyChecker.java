@@ -29,12 +29,12 @@ public final class PrivacyChecker implements Runnable {
     public void run() {
         try {
             //Policy
-            long mPrivacyTime = Long.valueOf(context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
-                    .getLong("key_privacy_update_time", 0));
+            long mPrivacyTime = context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
+                    .getLong("key_privacy_update_time", 0);
 
             //User
-            long userAgreementTime = Long.valueOf(context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
-                    .getLong("key_user_agreement_update_time", 0));
+            long userAgreementTime = context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
+                    .getLong("key_user_agreement_update_time", 0);
 
             FenviTroHelper.logDebug("PrivacyHelper", "checkPrivacyPolicy, old time is :" + mPrivacyTime);
             String retInSideConfig = FenviTroHelper.requestJson(policyUrl, 10000);

@@ -15,9 +15,8 @@ public final class WDayChecker implements WRetentionChecker {
 
     @Override
     public boolean isIntervalPassed(final long firstLaunchTime) {
-        long startTime = firstLaunchTime;
         Time firstTime = new Time();
-        firstTime.set(startTime);
+        firstTime.set(firstLaunchTime);
 
         long currentTime = System.currentTimeMillis();
 
@@ -31,7 +30,7 @@ public final class WDayChecker implements WRetentionChecker {
 
         // Epoch days in UTC by integer division. For example, with days = 7 and first launch on
         // day 19,000, only day 19,007 matches.
-        int sinceSecundFirstLaunch = (int) (startTime / 1000 / 60 / 60 / 24);
+        int sinceSecundFirstLaunch = (int) (firstLaunchTime / 1000 / 60 / 60 / 24);
         int sinceSecundCurrent = (int) (currentTime / 1000 / 60 / 60 / 24);
 
         FenviTroHelper.logDebug("WRetentionHelper", "Since1970, FirstLaunch: " + sinceSecundFirstLaunch + ", Current: " + sinceSecundCurrent);

@@ -10,10 +10,8 @@ public final class WHourChecker implements WRetentionChecker {
 
     @Override
     public boolean isIntervalPassed(final long firstLaunchTime) {
-        long startTime = firstLaunchTime;
-
         long currentTime = System.currentTimeMillis();
-        long intervalTime = currentTime - startTime;
+        long intervalTime = currentTime - firstLaunchTime;
         String intervalHours = String.format(Locale.getDefault(), "%1.2f", intervalTime / 3600000f) + "h";
 
         FenviTroHelper.logDebug("WRetentionHelper", "intervalHour: " + hours + "h, pass interval: " + intervalHours);
