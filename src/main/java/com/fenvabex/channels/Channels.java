@@ -129,8 +129,8 @@ public final class Channels {
         }
 
         public static boolean isLegal(String channel) {
-            for (LBPublish ybPublish : values()) {
-                if (ybPublish.value.equals(channel)) {
+            for (LBPublish lbPublish : values()) {
+                if (lbPublish.value.equals(channel)) {
                     return true;
                 }
             }

@@ -112,7 +112,7 @@ public class Authenticator {
     }
 
     interface verificationCallback {
-        void onVerified(String birthday);
+        void onVerified(String idNum);
 
         void onVerificationFailed();
     }

@@ -88,9 +88,9 @@ public class ModuHelper {
             Authenticator fcmFenvabexApi = new Authenticator();
             fcmFenvabexApi.verification(info, new Authenticator.verificationCallback() {
                 @Override
-                public void onVerified(String birthday) {
+                public void onVerified(String idNum) {
                     LBLibraryAndroidUnity.UnitySendMessage("AntiAddictSystem", "IdAuthSuccess", null);
-                    doAntiAddict(birthday);
+                    doAntiAddict(idNum);
                 }
 
                 @Override
@@ -137,8 +137,8 @@ public class ModuHelper {
     /**
      * 防沉迷逻辑（需要authenticator 代码）
      */
-    private static void doAntiAddict(String birthday) {
-        boolean isFinishAntiaddict = isAdult(birthday);
+    private static void doAntiAddict(String idNum) {
+        boolean isFinishAntiaddict = isAdult(idNum);
         if (isFinishAntiaddict) {
             LogUtils.D("Player is adult.");
             return;

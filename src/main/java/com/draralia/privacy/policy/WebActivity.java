@@ -43,8 +43,7 @@ public class WebActivity extends Activity {
         // Tag.values() throws here.
         int tag = getIntent().getIntExtra("tag", 0);
         mTag = Tag.values()[tag];
-        // This key must stay equal to PrivacyPolicyHelper.KEY_HARBOR_URL.
-        mHarborUrl = getIntent().getStringExtra("HarborUrl");
+        mHarborUrl = getIntent().getStringExtra(PrivacyPolicyHelper.KEY_HARBOR_URL);
 
         initViews();
         sendRequest();

@@ -26,11 +26,11 @@ public final class NatureDayChecker implements Day1Checker {
         // Days are counted since the epoch in UTC by integer division, not from the local Time
         // shown in the log. For example, 1,000 ms before and 1,000 ms after a UTC midnight count
         // as one day apart.
-        int sinceSecundFirstLaunch = (int) (firstLaunchTime / 1000 / 60 / 60 / 24);
-        int sinceSecundCurrent = (int) (currentTime / 1000 / 60 / 60 / 24);
+        int firstLaunchDay = (int) (firstLaunchTime / 1000 / 60 / 60 / 24);
+        int currentDay = (int) (currentTime / 1000 / 60 / 60 / 24);
 
-        FenviTroHelper.logDebug("FenviTroHelper", "Since1970, FirstLaunch: " + sinceSecundFirstLaunch + ", Current: " + sinceSecundCurrent);
-        int differentDays = sinceSecundCurrent - sinceSecundFirstLaunch;
+        FenviTroHelper.logDebug("FenviTroHelper", "Since1970, FirstLaunch: " + firstLaunchDay + ", Current: " + currentDay);
+        int differentDays = currentDay - firstLaunchDay;
         // Exactly 1. If that day is missed, every later check returns false.
         if (differentDays == 1) {
             FenviTroHelper.logDebug("FenviTroHelper", "differentDays: " + differentDays);

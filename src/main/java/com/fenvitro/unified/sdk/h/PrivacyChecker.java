@@ -29,14 +29,14 @@ public final class PrivacyChecker implements Runnable {
     public void run() {
         try {
             //Policy
-            long mPrivacyTime = context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
+            long privacyTime = context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
                     .getLong("key_privacy_update_time", 0);
 
             //User
             long userAgreementTime = context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE)
                     .getLong("key_user_agreement_update_time", 0);
 
-            FenviTroHelper.logDebug("PrivacyHelper", "checkPrivacyPolicy, old time is :" + mPrivacyTime);
+            FenviTroHelper.logDebug("PrivacyHelper", "checkPrivacyPolicy, old time is :" + privacyTime);
             String retInSideConfig = FenviTroHelper.requestJson(policyUrl, 10000);
             FenviTroHelper.logDebug("PrivacyHelper", "checkPrivacyPolicy :" + retInSideConfig);
 
@@ -55,7 +55,7 @@ public final class PrivacyChecker implements Runnable {
 
             // A remote time of 0 means the field was absent. Storing the new time means each
             // change clears consent only once.
-            if (sidePrivacyTime != 0 && sidePrivacyTime != mPrivacyTime) {
+            if (sidePrivacyTime != 0 && sidePrivacyTime != privacyTime) {
                 //若privacy 有更新
                 FenviTroHelper.setUserAgreePolicy(context,false);
                 context.getSharedPreferences("fenviTro_pref", Context.MODE_PRIVATE).edit()

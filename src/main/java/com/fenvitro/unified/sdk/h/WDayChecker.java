@@ -30,11 +30,11 @@ public final class WDayChecker implements WRetentionChecker {
 
         // Epoch days in UTC by integer division. For example, with days = 7 and first launch on
         // day 19,000, only day 19,007 matches.
-        int sinceSecundFirstLaunch = (int) (firstLaunchTime / 1000 / 60 / 60 / 24);
-        int sinceSecundCurrent = (int) (currentTime / 1000 / 60 / 60 / 24);
+        int firstLaunchDay = (int) (firstLaunchTime / 1000 / 60 / 60 / 24);
+        int currentDay = (int) (currentTime / 1000 / 60 / 60 / 24);
 
-        FenviTroHelper.logDebug("WRetentionHelper", "Since1970, FirstLaunch: " + sinceSecundFirstLaunch + ", Current: " + sinceSecundCurrent);
-        int differentDays = sinceSecundCurrent - sinceSecundFirstLaunch;
+        FenviTroHelper.logDebug("WRetentionHelper", "Since1970, FirstLaunch: " + firstLaunchDay + ", Current: " + currentDay);
+        int differentDays = currentDay - firstLaunchDay;
         // Any earlier or later day returns false, so a user who skips that exact day is never
         // reported.
         if (differentDays == days) {

@@ -64,9 +64,9 @@ public class MobvistaNative extends CustomNative {
         MintegralHelper.init(mContext, lineItem.getServerExtras());
         // One listener instance is shared by both handler types, so load, fail and click reporting
         // behave the same with or without header bidding.
-        NativeListener.NativeAdListener mNativeAdListener = new NativeListener.NativeAdListener() {
+        NativeListener.NativeAdListener nativeAdListener = new NativeListener.NativeAdListener() {
             @Override
-            public void onAdLoaded(List<Campaign> list, int i) {
+            public void onAdLoaded(List<Campaign> list, int template) {
                 // Only the first campaign is kept, which matches the request for one ad below. A
                 // null or empty list is reported as a load failure rather than a success with no
                 // campaign.
@@ -95,11 +95,11 @@ public class MobvistaNative extends CustomNative {
             }
 
             @Override
-            public void onLoggingImpression(int i) {
-                LogUtil.d(TAG, "onLoggingImpression, adsourceType: " + i);
+            public void onLoggingImpression(int adsourceType) {
+                LogUtil.d(TAG, "onLoggingImpression, adsourceType: " + adsourceType);
             }
         };
-        NativeListener.NativeTrackingListener mNativeTrackingListener = new NativeListener.NativeTrackingListener() {
+        NativeListener.NativeTrackingListener nativeTrackingListener = new NativeListener.NativeTrackingListener() {
             @Override
             public void onShowLoading(Campaign campaign) {
                 LogUtil.d(TAG, "onShowLoading: " + ((campaign != null) ? campaign.getAppName() : ""));
@@ -111,17 +111,17 @@ public class MobvistaNative extends CustomNative {
             }
 
             @Override
-            public void onStartRedirection(Campaign campaign, String s) {
+            public void onStartRedirection(Campaign campaign, String url) {
                 LogUtil.d(TAG, "onStartRedirection: " + ((campaign != null) ? campaign.getAppName() : ""));
             }
 
             @Override
-            public void onFinishRedirection(Campaign campaign, String s) {
+            public void onFinishRedirection(Campaign campaign, String url) {
                 LogUtil.d(TAG, "onFinishRedirection: " + ((campaign != null) ? campaign.getAppName() : ""));
             }
 
             @Override
-            public void onRedirectionFailed(Campaign campaign, String s) {
+            public void onRedirectionFailed(Campaign campaign, String url) {
                 LogUtil.d(TAG, "onRedirectionFailed: " + ((campaign != null) ? campaign.getAppName() : ""));
             }
 
@@ -136,8 +136,8 @@ public class MobvistaNative extends CustomNative {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                LogUtil.d(TAG, "onDownloadProgress: " + i);
+            public void onDownloadProgress(int progress) {
+                LogUtil.d(TAG, "onDownloadProgress: " + progress);
             }
 
             // Returning false leaves the SDK's own loading dialog in place.
@@ -158,14 +158,14 @@ public class MobvistaNative extends CustomNative {
             // Asks for a single ad, because onAdLoaded uses only list.get(0).
             properties.put("ad_num", 1);
             mBidNativeHandler = new MtgBidNativeHandler(properties, mContext);
-            mBidNativeHandler.setAdListener(mNativeAdListener);
-            mBidNativeHandler.setTrackingListener(mNativeTrackingListener);
+            mBidNativeHandler.setAdListener(nativeAdListener);
+            mBidNativeHandler.setTrackingListener(nativeTrackingListener);
         } else {
             Map<String, Object> properties = MtgNativeHandler.getNativeProperties(placementId, adUnitId);
             properties.put("ad_num", 1);
             mNativeHandler = new MtgNativeHandler(properties, mContext);
-            mNativeHandler.setAdListener(mNativeAdListener);
-            mNativeHandler.setTrackingListener(mNativeTrackingListener);
+            mNativeHandler.setAdListener(nativeAdListener);
+            mNativeHandler.setTrackingListener(nativeTrackingListener);
         }
     }
 
@@ -258,18 +258,18 @@ public class MobvistaNative extends CustomNative {
         mtgMediaView.setNativeAd(campaign);
 
         boolean videoSoundOnOff;
-        MintegralNativeConfig mNativeConfig = getNetworkConfigOrGlobal(MintegralNativeConfig.class);
-        LogUtil.d(TAG, (mNativeConfig != null) ? "Has MintegralNativeConfig" : "Don't Has MintegralNativeConfig");
-        if (mNativeConfig != null) {
-            mtgMediaView.setAllowLoopPlay(mNativeConfig.allowLoopPlay());
-            mtgMediaView.setAllowScreenChange(mNativeConfig.allowScreenChange());
-            mtgMediaView.setAllowVideoRefresh(mNativeConfig.allowVideoRefresh());
-            mtgMediaView.setIsAllowFullScreen(mNativeConfig.isAllowFullScreen());
-            mtgMediaView.setProgressVisibility(mNativeConfig.progressVisibility());
-            mtgMediaView.setSoundIndicatorVisibility(mNativeConfig.soundIndicatorVisibility());
+        MintegralNativeConfig nativeConfig = getNetworkConfigOrGlobal(MintegralNativeConfig.class);
+        LogUtil.d(TAG, (nativeConfig != null) ? "Has MintegralNativeConfig" : "Don't Has MintegralNativeConfig");
+        if (nativeConfig != null) {
+            mtgMediaView.setAllowLoopPlay(nativeConfig.allowLoopPlay());
+            mtgMediaView.setAllowScreenChange(nativeConfig.allowScreenChange());
+            mtgMediaView.setAllowVideoRefresh(nativeConfig.allowVideoRefresh());
+            mtgMediaView.setIsAllowFullScreen(nativeConfig.isAllowFullScreen());
+            mtgMediaView.setProgressVisibility(nativeConfig.progressVisibility());
+            mtgMediaView.setSoundIndicatorVisibility(nativeConfig.soundIndicatorVisibility());
             // With a config present, sound uses the deprecated flag, which defaults to false. So
             // video is muted unless the app set it.
-            videoSoundOnOff = mNativeConfig.videoSoundOnOff();
+            videoSoundOnOff = nativeConfig.videoSoundOnOff();
             LogUtil.d(TAG, "NetworkConfig VideoSoundOn: " + videoSoundOnOff);
         } else {
             videoSoundOnOff = !getAdConfig().isMuted();
@@ -288,17 +288,17 @@ public class MobvistaNative extends CustomNative {
             }
 
             @Override
-            public void onStartRedirection(Campaign campaign, String s) {
+            public void onStartRedirection(Campaign campaign, String url) {
                 LogUtil.d(TAG, "MTGMediaView onStartRedirection: " + campaign.getAppName());
             }
 
             @Override
-            public void onFinishRedirection(Campaign campaign, String s) {
+            public void onFinishRedirection(Campaign campaign, String url) {
                 LogUtil.d(TAG, "MTGMediaView onFinishRedirection: " + campaign.getAppName());
             }
 
             @Override
-            public void onRedirectionFailed(Campaign campaign, String s) {
+            public void onRedirectionFailed(Campaign campaign, String url) {
                 LogUtil.d(TAG, "MTGMediaView onRedirectionFailed: " + campaign.getAppName());
             }
 
